@@ -563,6 +563,7 @@ public class clover extends Applet
 							st[0][i]++;
 						}
 						tenum-=x;
+						chonum = 0;  // 配ったら選択を解除
 					}
 					break;
 					
@@ -639,7 +640,7 @@ public class clover extends Applet
 	}
 	else {  // 絵札なしの場合
 		boolean ff = true;
-		if( pcfl && !sf ) ff = false;
+		if( stfl && !sf ) ff = false;
 		if( ff ) {
 			if( kei == 15 ) sakujyo();
 			else
@@ -835,7 +836,7 @@ public class clover extends Applet
 						}
 						else
 						if( cd1 + cd2 + cd3 == 36 ) {  // 絵札３枚
-							if( !stfl ) {
+							if( !pcfl ) {
 								okfl = true; break lbl3;
 							}
 							if( sq1 == sq2 && sq1 == sq3 ) {  // マーク同じ

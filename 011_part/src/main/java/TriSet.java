@@ -201,7 +201,6 @@ class TriSet extends Dialog implements ActionListener, ItemListener {
             triangle.backnum = bango;
             endfl = true;
             triangle.chngfl = true;
-            triangle.msgfl = true;
         } else if ( e.getSource() == btkt ) {
             triangle.stfl = 0;
             triangle.dpfl = false;

@@ -712,6 +712,8 @@ public class triangle extends Applet implements ActionListener, MouseListener, R
                   		  	break;
          				}
          				if (tenum == 0)  cntnum--;  //最後まできたらカウントダウン
+	            	} else if (tenum > 0){  //選択を外すだけ
+	            	    chofl = false;
 	            	} else {
 	            	    chofl = false;
 	            	  //キロクを戻す
@@ -969,11 +971,11 @@ public class triangle extends Applet implements ActionListener, MouseListener, R
 				break;
 			case 1:
 				if (tefst){
-					if (chkte[numte - 1] + st[1][st1num - 1] == 13){
+					if (chkte[numte - 1] + st1 == 13){
 						chkfl = true;
 					}
 				} else {
-					if (chkte[numte - 1] + st[0][st0num - 1] == 13){
+					if (chkte[numte - 1] + st0 == 13){
 						chkfl = true;
 					}
 				}

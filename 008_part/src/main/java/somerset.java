@@ -480,7 +480,7 @@ public class somerset extends Applet implements ActionListener,MouseListener,Mou
                     }
                     break;
                 case 2:
-                    if (bfpl==1) {
+                    if (bfpl==1&&bfy==ba[0][bfx]) {
                         num=ba[bfy][bfx];
                         daiken(num,1,bfx,true,canx+1);
                     }
@@ -514,7 +514,7 @@ public class somerset extends Applet implements ActionListener,MouseListener,Mou
                 break;
             case 2:
                 num=ba[choy][chox];
-                if (num>0)
+                if (num>0&&choy==ba[0][chox])
                     daiken(num,1,chox,true,canx+1);
                 break;
             }

@@ -713,7 +713,7 @@ public class rfamily extends Applet implements ActionListener,
 	    dr1sty = y;
 	    //山札判定判定
 		if(x >= tex && x < tex + cdw && y >= tey && y < tey + cdh){
-	        if(teset == 0){
+	        if(tefl == false && teset == 0 || tefl == true){
 	        //動き種類＝＝１
 	        prspl = 1;
 	    	}
@@ -796,7 +796,7 @@ public class rfamily extends Applet implements ActionListener,
 		//山札判定判定
 		if(x >= tex && x < tex + cdw && y >= tey && y < tey + cdh){
 	        //動き種類＝＝１
-	        if(teset == 0){
+	        if(tefl == false && teset == 0 || tefl == true){
 		        rlspl = 1; 
 	    	}
 		//配置された印判定

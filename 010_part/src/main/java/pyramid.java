@@ -717,6 +717,7 @@ public class pyramid extends Applet
 				for(int i=0;i<stnum;i++) te[i]=st[stnum-i-1];	//向きを変えるため
 				tenum=stnum;
 				stnum=0;
+				chofl=false;							//選択を解除
 				cntnum--;							//繰り返し回数が０に成らない限り
 			}		
 		}else{

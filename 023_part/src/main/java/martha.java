@@ -621,7 +621,7 @@ public class martha extends Applet implements ActionListener,MouseListener,Mouse
                   sa=ba[0][bfx]-bfy+1;
                   if(checkset(cd,st,0,false)==true&&mai+sa<=20){
                     for(i=0;i<sa;i++){
-                      ba[cany+i+1][canx]=ba[bfy+i][bfx];
+                      ba[mai+i+1][canx]=ba[bfy+i][bfx];
                       ba[bfy+i][bfx]=0;
                     }
                     ba[0][canx]+=sa;
@@ -730,7 +730,7 @@ public class martha extends Applet implements ActionListener,MouseListener,Mouse
                   cd=ba[mai][canx];
                   if(checkset(cd,st,0,false)==true&&mai+sa<=20){
                     for(i=0;i<sa;i++){
-                      ba[cany+i+1][canx]=ba[choy+i][chox];
+                      ba[mai+i+1][canx]=ba[choy+i][chox];
                       ba[choy+i][chox]=0;
                     }
                     ba[0][canx]+=sa;

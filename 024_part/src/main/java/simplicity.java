@@ -772,7 +772,7 @@ public void mouseReleased(MouseEvent e){
 			int nxnum=ba[mai][canx];
 			switch(prspl){
 			case 1:
-				if(tenum>0){
+				if(tefl && tenum>0){
 					if(checkset(nxnum,te[tenum-1],0,true)){
 						tenum--;
 						tefl=false;
@@ -811,7 +811,7 @@ public void mouseReleased(MouseEvent e){
 			//ドロップ(取り札)
 			switch(prspl){
 			case 1:
-				if(tenum>0)daiken(te[tenum-1],1,0,true,canx+1);
+				if(tefl && tenum>0)daiken(te[tenum-1],1,0,true,canx+1);
 				break;
 			case 2:
 				if(stnum>0)daiken(st[stnum-1],2,0,true,canx+1);

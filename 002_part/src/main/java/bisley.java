@@ -1149,7 +1149,7 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 									nxnum=ba[k][j];
 									if(checkset(bfnum,nxnum,2,false)==true && mai+num-k<20 && k>1){
 										bnum=ba[k-1][j];
-										if(daiken(bfnum,4,i,false,0)==true){
+										if(daiken(bnum,4,i,false,0)==true){
 											if(hntfl==true){
 												bfx=j;
 												bfy=sq[j];

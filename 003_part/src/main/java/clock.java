@@ -733,6 +733,9 @@ implements ActionListener,MouseListener,MouseMotionListener,Runnable{
 						ba[i][canx] = ba[i+1][canx];
 					}
 					ba[mai][canx] = ec;
+					if ( (ec-1) % 13+1 ==13 ){
+						maisuu--;
+					}
 					fstfl = false;
 					bfx = 13;
 				}

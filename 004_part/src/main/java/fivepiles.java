@@ -825,7 +825,7 @@ public class fivepiles extends Applet implements ActionListener,
 		}
 		else
 		{
-			for (int i = 0; i < num - 1; i++)
+			for (int i = 0; i < num; i++)
 			{
 				int bfcd = chk[i];
 				if (bfcd == 13)

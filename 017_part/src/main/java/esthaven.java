@@ -839,7 +839,7 @@ public class esthaven
                         if (checkset(nxnum, te[tenum - 1], 0, false)) {
                             if (mai < 30) {
                                 --tenum; ++ba[0][canx];
-                                ba[cany + 1][canx] = te[tenum];
+                                ba[mai + 1][canx] = te[tenum];
                                 te[tenum] = 0;
                                 if (tenum == 0) {
                         	        ++teuse;
@@ -854,7 +854,7 @@ public class esthaven
                         if (checkset(nxnum, st[stnum - 1], 0, false)) {
                             if (mai < 30) {
                                 --stnum; ++ba[0][canx];
-                                ba[cany + 1][canx] = st[stnum];
+                                ba[mai + 1][canx] = st[stnum];
                                 st[stnum] = 0;
                                 if (mai == 0) {
                                     sq[canx] = 1;
@@ -926,7 +926,7 @@ public class esthaven
                         if (checkset(nxnum, te[tenum - 1], 0, false)) {
                             if (mai < 30) {
                         		--tenum; ++ba[0][canx];
-                                ba[cany + 1][canx] = te[tenum]; te[tenum] = 0;
+                                ba[mai + 1][canx] = te[tenum]; te[tenum] = 0;
                                 if (tenum == 0) {
                         	        ++teuse;
                                 }
@@ -942,7 +942,7 @@ public class esthaven
                         if (checkset(nxnum, st[stnum - 1], 0, false)) {
                             if (mai < 30) {
                         		--stnum; ++ba[0][canx];
-                                ba[cany + 1][canx] = st[stnum]; st[stnum] = 0;
+                                ba[mai + 1][canx] = st[stnum]; st[stnum] = 0;
                                 if (mai == 0) {
                                     sq[canx] = 1;
                                 }

@@ -582,7 +582,7 @@ public class even extends Applet implements ActionListener, MouseListener, Runna
 			ba[banum] = ba[0];													// the first card section.
 		}
 
-		for (int i = 1; i < banum - 2; ++i) {
+		for (int i = 1; bafl && i < banum - 2; ++i) {
 
 			int n0 = (ba[i] - 1) % 13 + 1;									// 1st Card
 			int n1 = (ba[i + 1] - 1) % 13 + 1;								// 2nd Card

@@ -1,0 +1,143 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class EvenTest {
+
+	static even g;
+
+	@BeforeAll
+	static void open() throws Exception {
+		g = (even) Drive.open("even");
+		Drive.until(() -> g.mtnum == 2 && g.th == null);
+	}
+
+	@AfterAll
+	static void close() {
+		Drive.close(g);
+	}
+
+	// a row of spades by rank, under the start rules
+	static void table(int... ranks) {
+		even.bafl = true;
+		even.msgfl = true;
+		Arrays.fill(g.ba, 0);
+		System.arraycopy(ranks, 0, g.ba, 0, ranks.length);
+		g.banum = ranks.length;
+		g.chonum = g.hntcnt = 0;
+		g.hntfl = false;
+		g.finishfl = true;
+	}
+
+	static String row() {
+		return Arrays.toString(Arrays.copyOf(g.ba, g.banum));
+	}
+
+	static void pick(int... cards) {
+		for (int k : cards)
+			Drive.click(g, g.bax + k % 10 * (even.cdw + g.w) + 10, g.bay + k / 10 * (even.cdh + g.h) + 10);
+	}
+
+	static void hint() {
+		Drive.click(g, g.allx + 3, -30, MouseEvent.BUTTON3);
+		Drive.click(g, g.allx + 3, -30, MouseEvent.BUTTON3);
+	}
+
+	// opens the dialog, ticks or presses each label, closes with the last
+	static void set(String... steps) throws Exception {
+		Dialog d = Drive.settings(g.setbt);
+		for (int i = 0; i < steps.length - 1; ++i)
+			for (Component k : d.getComponents())
+				if (k instanceof Checkbox && ((Checkbox) k).getLabel().equals(steps[i]))
+					Drive.pick((Checkbox) k);
+				else if (k instanceof Button && ((Button) k).getLabel().equals(steps[i]))
+					Drive.press((Button) k);
+		Drive.closeWith(d, steps[steps.length - 1]);
+	}
+
+	@Test
+	void removesFourByClicksAndRefusesAFarCard() {
+		table(1, 4, 2, 3, 5, 6, 7, 9);
+		pick(4, 7);
+		assertEquals(1, g.chonum);
+		assertEquals("[1, 4, 2, 3, 5, 6, 7, 9]", row());
+		pick(4, 0, 1, 2, 3);
+		assertEquals(4, g.banum);
+		assertEquals(0, g.chonum);
+		assertEquals("[5, 6, 7, 9]", row());
+	}
+
+	@Test
+	void lastFourWin() throws Exception {
+		table(1, 4, 2, 3);
+		pick(0, 1, 2, 3);
+		assertEquals(0, g.banum);
+		Drive.until(() -> g.mtnum > 2);
+		Drive.until(() -> g.mtnum == 17);
+	}
+
+	@Test
+	void showsNoMoreMoves() {
+		table(1, 2, 3, 5);
+		pick(0, 1, 2, 3);
+		assertEquals(4, g.banum);
+		assertFalse(g.finishfl);
+		assertTrue(Drive.shows(g.imgbf, Color.red));
+	}
+
+	@Test
+	void noWrapAroundWhenEndsAreNotNeighbours() {
+		table(7, 1, 2, 3);
+		even.bafl = false;
+		pick(0, 1, 2, 3);
+		assertFalse(g.finishfl);
+		assertTrue(Drive.shows(g.imgbf, Color.red));
+		hint();
+		assertEquals(0, g.chonum);
+	}
+
+	@Test
+	void hintSelectsAPair() {
+		table(9, 1, 4, 2, 3, 8);
+		hint();
+		assertEquals(2, g.chonum);
+		assertEquals(1, g.cho[1][0]);
+		assertEquals(2, g.cho[1][1]);
+	}
+
+	@Test
+	void settingsDialog() throws Exception {
+		table(1, 4, 2, 3);
+		even.backnum = 1;
+		set("隣接しない", "表示しない", "進　む", "実　　　行");
+		assertFalse(even.bafl);
+		assertFalse(even.msgfl);
+		assertEquals(2, even.backnum);
+		assertEquals(40, g.banum);
+		g.banum = 8;
+		set("隣接する", "戻　る", "キャンセル");
+		assertFalse(even.bafl);
+		assertEquals(2, even.backnum);
+		assertEquals(8, g.banum);
+		set("戻　る", "戻　る", "戻　る", "実　　　行");
+		assertEquals(even.backmax - 1, even.backnum);
+		set("進　む", "実　　　行");
+		assertEquals(0, even.backnum);
+		set("既定値");
+		assertEquals(1, even.backnum);
+		assertTrue(even.bafl);
+		assertTrue(even.msgfl);
+	}
+}

@@ -985,7 +985,10 @@ public class florentn extends Applet implements ActionListener, MouseListener,
 						daiken(bfn, 2, stnum, true, canx + 1);
 						break;
 					case 3:
-						daiken(bfn, 3, 1, true, canx + 1);
+						if (daiken(bfn, 3, 1, true, canx + 1)) {
+							if (stnum > 0) { stnum--; ho = st[stnum]; st[stnum] = 0; }
+							else if (tenum > 0) { tenum--; ho = te[tenum]; te[tenum] = 0; }
+						}
 						break;
 					case 4:
 						daiken(bfn, 4, bfx, true, canx + 1);

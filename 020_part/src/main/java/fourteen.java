@@ -792,7 +792,7 @@ public class fourteen extends Applet
                 }
             }
         } else {
-            if (bafl) {
+            if (bafl && !chofl) {
                 switch (rlspl) {
                     case 1:
                         mai = ba1[0][canx];

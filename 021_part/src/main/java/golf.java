@@ -568,7 +568,7 @@ public class golf extends Applet		// 本体クラス
 		}
 		break;
       }
-    } else if ((prspl == 2) && (rlspl == 3)) {
+    } else if ((prspl == 2) && (rlspl == 3) && (setnum != 13)) {
       cannum = ((ba[choy][chox] - 1) % 13) + 1;
       if ((cannum == (setnum - 1)) ||
 	  (cannum == (setnum + 1))) {

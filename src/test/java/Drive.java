@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /*****
@@ -28,8 +29,14 @@ class Drive {
 	static final int ZX = 8, ZY = 38;
 	static Thread waiting;
 
+	// opens the game and waits until its own loading thread has dealt and drawn the table
 	static Applet open(String game) throws Exception {
-		return Launcher.open(game, 800, 600);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Applet a = Launcher.open(game, 800, 600);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Thread-"))
+				t.join(15000);
+		return a;
 	}
 
 	static void close(Applet a) {

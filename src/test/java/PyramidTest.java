@@ -17,9 +17,6 @@ class PyramidTest {
 	@BeforeAll
 	static void open() throws Exception {
 		g = (pyramid) Drive.open("pyramid");
-		Thread loader = g.th;
-		if (loader != null)
-			loader.join(15000);
 		Drive.until(() -> g.mtnum == 2);
 	}
 

@@ -18,9 +18,6 @@ class RfamilyTest {
 	@BeforeAll
 	static void open() throws Exception {
 		g = (rfamily) Drive.open("rfamily");
-		Thread loader = g.th;
-		if (loader != null)
-			loader.join(15000);
 		Drive.until(() -> g.mtnum == 2);
 	}
 

@@ -19,9 +19,7 @@ class ShamrockTest {
 	@BeforeAll
 	static void open() throws Exception {
 		g = (shamrock) Drive.open("shamrock");
-		Thread loader = g.th;  // it draws the table once more after mtnum 2
 		Drive.until(() -> g.mtnum == 2);
-		loader.join(15000);
 	}
 
 	@AfterAll

@@ -17,9 +17,6 @@ class SomersetTest {
 	@BeforeAll
 	static void open() throws Exception {
 		g = (somerset) Drive.open("somerset");
-		Thread loader = g.th;
-		if (loader != null)
-			loader.join(15000);
 		Drive.until(() -> g.mtnum == 2);
 	}
 

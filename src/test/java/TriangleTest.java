@@ -18,9 +18,7 @@ class TriangleTest {
 	@BeforeAll
 	static void open() throws Exception {
 		g = (triangle) Drive.open("triangle");
-		Thread loader = g.th;  // it draws the table once more after mtnum 2
 		Drive.until(() -> g.mtnum == 2);
-		loader.join(15000);
 	}
 
 	@AfterAll

@@ -105,6 +105,18 @@ class Drive {
 		return found[0];
 	}
 
+	// opens the dialog, ticks or presses each label, closes with the last
+	static void apply(Button setbt, String... steps) throws Exception {
+		Dialog d = settings(setbt);
+		for (int i = 0; i < steps.length - 1; ++i)
+			for (Component k : d.getComponents())
+				if (k instanceof Checkbox && ((Checkbox) k).getLabel().equals(steps[i]))
+					pick((Checkbox) k);
+				else if (k instanceof Button && ((Button) k).getLabel().equals(steps[i]))
+					press((Button) k);
+		closeWith(d, steps[steps.length - 1]);
+	}
+
 	// presses a button that closes the dialog, then waits for the game to go on
 	static void closeWith(Dialog d, String label) throws Exception {
 		press(button(d, label));

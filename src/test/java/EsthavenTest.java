@@ -2,11 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Button;
-import java.awt.Checkbox;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
@@ -67,18 +63,6 @@ class EsthavenTest {
 	// the visible strip of card j (the whole card when on top)
 	static int y(int j) {
 		return g.bay + (j - 1) * g.h + 3;
-	}
-
-	// opens the dialog, ticks or presses each label, closes with the last
-	static void set(String... steps) throws Exception {
-		Dialog d = Drive.settings(g.setbt);
-		for (int i = 0; i < steps.length - 1; ++i)
-			for (Component k : d.getComponents())
-				if (k instanceof Checkbox && ((Checkbox) k).getLabel().equals(steps[i]))
-					Drive.pick((Checkbox) k);
-				else if (k instanceof Button && ((Button) k).getLabel().equals(steps[i]))
-					Drive.press((Button) k);
-		Drive.closeWith(d, steps[steps.length - 1]);
 	}
 
 	@Test
@@ -170,7 +154,7 @@ class EsthavenTest {
 		table();
 		esthaven.backnum = 1;
 		g.dinum = 7;
-		set("数下がりのみ", "Ｋ（１３）", "最上枚のみ", "制限なし", "表示しない", "進　む", "実　　　行");
+		Drive.apply(g.setbt, "数下がりのみ", "Ｋ（１３）", "最上枚のみ", "制限なし", "表示しない", "進　む", "実　　　行");
 		assertEquals(3, esthaven.stfl);
 		assertEquals(1, esthaven.bafl);
 		assertEquals(0, esthaven.sqfl);
@@ -180,15 +164,15 @@ class EsthavenTest {
 		assertEquals(0, g.dinum);
 		assertEquals(31, g.tenum);
 		g.dinum = 7;
-		set("同スート数下がり", "戻　る", "キャンセル");
+		Drive.apply(g.setbt, "同スート数下がり", "戻　る", "キャンセル");
 		assertEquals(3, esthaven.stfl);
 		assertEquals(2, esthaven.backnum);
 		assertEquals(7, g.dinum);
-		set("戻　る", "戻　る", "戻　る", "実　　　行");
+		Drive.apply(g.setbt, "戻　る", "戻　る", "戻　る", "実　　　行");
 		assertEquals(esthaven.backmax - 1, esthaven.backnum);
-		set("進　む", "実　　　行");
+		Drive.apply(g.setbt, "進　む", "実　　　行");
 		assertEquals(0, esthaven.backnum);
-		set("既定値");
+		Drive.apply(g.setbt, "既定値");
 		assertEquals(1, esthaven.backnum);
 		assertEquals(1, esthaven.stfl);
 		assertEquals(2, esthaven.bafl);

@@ -2,11 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Button;
-import java.awt.Checkbox;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
@@ -53,18 +49,6 @@ class EvenTest {
 	static void hint() {
 		Drive.click(g, g.allx + 3, -30, MouseEvent.BUTTON3);
 		Drive.click(g, g.allx + 3, -30, MouseEvent.BUTTON3);
-	}
-
-	// opens the dialog, ticks or presses each label, closes with the last
-	static void set(String... steps) throws Exception {
-		Dialog d = Drive.settings(g.setbt);
-		for (int i = 0; i < steps.length - 1; ++i)
-			for (Component k : d.getComponents())
-				if (k instanceof Checkbox && ((Checkbox) k).getLabel().equals(steps[i]))
-					Drive.pick((Checkbox) k);
-				else if (k instanceof Button && ((Button) k).getLabel().equals(steps[i]))
-					Drive.press((Button) k);
-		Drive.closeWith(d, steps[steps.length - 1]);
 	}
 
 	@Test
@@ -121,21 +105,21 @@ class EvenTest {
 	void settingsDialog() throws Exception {
 		table(1, 4, 2, 3);
 		even.backnum = 1;
-		set("隣接しない", "表示しない", "進　む", "実　　　行");
+		Drive.apply(g.setbt, "隣接しない", "表示しない", "進　む", "実　　　行");
 		assertFalse(even.bafl);
 		assertFalse(even.msgfl);
 		assertEquals(2, even.backnum);
 		assertEquals(40, g.banum);
 		g.banum = 8;
-		set("隣接する", "戻　る", "キャンセル");
+		Drive.apply(g.setbt, "隣接する", "戻　る", "キャンセル");
 		assertFalse(even.bafl);
 		assertEquals(2, even.backnum);
 		assertEquals(8, g.banum);
-		set("戻　る", "戻　る", "戻　る", "実　　　行");
+		Drive.apply(g.setbt, "戻　る", "戻　る", "戻　る", "実　　　行");
 		assertEquals(even.backmax - 1, even.backnum);
-		set("進　む", "実　　　行");
+		Drive.apply(g.setbt, "進　む", "実　　　行");
 		assertEquals(0, even.backnum);
-		set("既定値");
+		Drive.apply(g.setbt, "既定値");
 		assertEquals(1, even.backnum);
 		assertTrue(even.bafl);
 		assertTrue(even.msgfl);

@@ -2,11 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Button;
-import java.awt.Checkbox;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
@@ -65,18 +61,6 @@ class FlorentnTest {
 	static void hint() {
 		Drive.click(g, g.allx + 3, -30, MouseEvent.BUTTON3);
 		Drive.click(g, g.allx + 3, -30, MouseEvent.BUTTON3);
-	}
-
-	// opens the dialog, ticks or presses each label, closes with the last
-	static void set(String... steps) throws Exception {
-		Dialog d = Drive.settings(g.setbt);
-		for (int i = 0; i < steps.length - 1; ++i)
-			for (Component k : d.getComponents())
-				if (k instanceof Checkbox && ((Checkbox) k).getLabel().equals(steps[i]))
-					Drive.pick((Checkbox) k);
-				else if (k instanceof Button && ((Button) k).getLabel().equals(steps[i]))
-					Drive.press((Button) k);
-		Drive.closeWith(d, steps[steps.length - 1]);
 	}
 
 	@Test
@@ -155,23 +139,23 @@ class FlorentnTest {
 	void settingsDialog() throws Exception {
 		table();
 		florentn.backnum = 1;
-		set("１回のみ", "赤黒数下がり", "表示しない", "進　む", "実　　　行");
+		Drive.apply(g.setbt, "１回のみ", "赤黒数下がり", "表示しない", "進　む", "実　　　行");
 		assertFalse(florentn.tefl);
 		assertTrue(florentn.rbfl);
 		assertFalse(florentn.msgfl);
 		assertEquals(2, florentn.backnum);
 		assertEquals(46, g.tenum);
 		g.tenum = 5;
-		set("制限なし", "数下がりのみ", "戻　る", "キャンセル");
+		Drive.apply(g.setbt, "制限なし", "数下がりのみ", "戻　る", "キャンセル");
 		assertFalse(florentn.tefl);
 		assertTrue(florentn.rbfl);
 		assertEquals(2, florentn.backnum);
 		assertEquals(5, g.tenum);
-		set("戻　る", "戻　る", "戻　る", "実　　　行");
+		Drive.apply(g.setbt, "戻　る", "戻　る", "戻　る", "実　　　行");
 		assertEquals(florentn.backmax - 1, florentn.backnum);
-		set("進　む", "実　　　行");
+		Drive.apply(g.setbt, "進　む", "実　　　行");
 		assertEquals(0, florentn.backnum);
-		set("既定値");
+		Drive.apply(g.setbt, "既定値");
 		assertEquals(1, florentn.backnum);
 		assertFalse(florentn.tefl);
 		assertFalse(florentn.rbfl);

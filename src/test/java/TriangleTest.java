@@ -181,16 +181,19 @@ class TriangleTest {
 		assertEquals(0, triangle.stfl);
 		Dialog d = Drive.settings(g.setbt);
 		Drive.pick(Drive.checkbox(d, "表 示"));
+		Drive.pick(Drive.checkbox(d, "表示しない"));
 		Drive.choose(Drive.choice(d), 3);
 		Drive.closeWith(d, "実　　　行");
 		assertTrue(triangle.dpfl);
 		assertEquals(4, triangle.cntnumh);
+		assertFalse(triangle.msgfl);
 		d = Drive.settings(g.setbt);
 		Drive.closeWith(d, "既定値");
 		assertEquals(0, triangle.stfl);
 		assertFalse(triangle.dpfl);
 		assertEquals(1, triangle.cntnumh);
 		assertEquals(1, triangle.backnum);
+		assertTrue(triangle.msgfl);
 	}
 
 	@Test

@@ -208,6 +208,7 @@ class TriSet extends Dialog implements ActionListener, ItemListener {
             triangle.backnum = 1;
             endfl = true;
             triangle.chngfl = true;
+            triangle.msgfl = true;
         } else if ( e.getSource() == btcan ) {
             endfl = true;
         } else if ( e.getSource() == btnx ) {

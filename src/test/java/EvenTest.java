@@ -73,6 +73,16 @@ class EvenTest {
 	}
 
 	@Test
+	void emptySlotPastTheRowCannotBePicked() {
+		table(4, 6, 5, 18, 1, 2, 17, 31);
+		pick(0, 1, 2, 3);
+		// slot 4 is empty: 3, 1, 2 alone are no four
+		pick(4, 3, 1, 2);
+		assertEquals(4, g.banum);
+		assertEquals("[1, 2, 17, 31]", row());
+	}
+
+	@Test
 	void showsNoMoreMoves() {
 		table(1, 2, 3, 5);
 		pick(0, 1, 2, 3);

@@ -608,6 +608,7 @@ public class even extends Applet implements ActionListener, MouseListener, Runna
 			}
 			if (chkfl) { break; }
 		}
+		ba[banum] = 0;
 
 		if (chkfl) { return chkfl; }
 

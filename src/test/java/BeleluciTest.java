@@ -81,6 +81,23 @@ class BeleluciTest {
 	}
 
 	@Test
+	void aceUnderAKingIsNoRun() {
+		// QH, AS, KS, 5H; 2S; 6H
+		table(25, 2, 19);
+		g.ba[0][0] = 4;
+		g.ba[2][0] = 1;
+		g.ba[3][0] = 13;
+		g.ba[4][0] = 18;
+		g.sq[0] = 4;
+		beleluci.sqfl = 1;
+		Drive.drag(g, x(0), y(0), x(2), y(2));
+		// AS with KS on it onto 2S
+		Drive.drag(g, x(0), y(0) - g.h, x(1), y(1));
+		assertEquals(3, g.ba[0][0]);
+		assertEquals(1, g.ba[0][1]);
+	}
+
+	@Test
 	void lastCardWins() throws Exception {
 		table(52);
 		for (int k = 0; k < 4; ++k) {

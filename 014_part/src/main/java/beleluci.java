@@ -981,7 +981,6 @@ public void sqncheck(int x){			//繰りシーケンスと最下列の計算
 			nxnum=ba[i][x];
 			nxcd=(nxnum-1)%13+1;
 			nxst=(nxnum-1)/13;
-	if (bfcd==13)bfcd=0;
 			if (bfcd+1!=nxcd){
 				sq[x]=i+1;return;
 			}

@@ -113,6 +113,19 @@ class FlorentnTest {
 	}
 
 	@Test
+	void noMessageWhileTheWasteTopFitsAFoundation() {
+		table();
+		florentn.tefl = false;
+		g.te[0] = c(0, 6);
+		g.tenum = 1;
+		Drive.drag(g, g.tex + 10, g.tey + 10, g.stx + 10, g.sty + 10);
+		assertEquals(2, g.stnum);
+		assertTrue(g.finishfl);
+		Drive.click(g, g.stx + 10, g.sty + 10);
+		assertEquals(c(0, 6), g.di[2][0]);
+	}
+
+	@Test
 	void hintSelectsAMovableCard() {
 		table();
 		g.ba[1][2] = c(0, 6);

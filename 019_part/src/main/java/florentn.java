@@ -1446,8 +1446,8 @@ public class florentn extends Applet implements ActionListener, MouseListener,
 				}
 			}
 		}
-		if (chkfl == false && stnum > 0 && tefl == true) {
-			for (int i = 0; i < stnum; i++) {
+		if (chkfl == false && stnum > 0) {
+			for (int i = tefl ? 0 : stnum - 1; i < stnum; i++) {
 				int num = st[i];
 				boolean res = daiken(num, 2, i, false, 0);
 				if (res == true) {

@@ -109,6 +109,19 @@ class YukonTest {
 	}
 
 	@Test
+	void dropWhileACardIsSelectedDoesNotMoveIt() {
+		rules(1, 1, 0, false);
+		// 9 diamonds selected, 8 hearts dragged onto it, then the 10 hearts clicked
+		table(0, new int[] { 35 }, new int[] { 21 }, new int[] { 23 });
+		Drive.click(g, x(0), y(1));
+		assertTrue(g.chofl);
+		Drive.drag(g, x(1), y(1), x(0), y(1));
+		Drive.click(g, x(2), y(1));
+		assertEquals("23 35", col(2));
+		assertEquals("21", col(1));
+	}
+
+	@Test
 	void hintSelectsTheMovableCard() {
 		rules(1, 0, 2, true);
 		table(0, new int[] { 10 }, new int[] { 22 });

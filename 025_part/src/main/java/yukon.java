@@ -641,7 +641,7 @@ public class yukon extends Applet implements ActionListener, MouseListener, Mous
 				}
 				chofl = false;
 			}
-		} else {
+		} else if (!chofl) {
 			num = ba[0][chox];
 			if (prspl == 1 && num > 0 && choy > 0) {
 				switch (rlspl) {

@@ -122,6 +122,25 @@ class YukonTest {
 	}
 
 	@Test
+	void groupMoveFromTheFirstFaceUpCardHidesTheRedMessage() {
+		rules(1, 1, 1, true);
+		// 2 face down, then 4 10 48 34 20 (run from the 10); the 4 with its group fits the 5 of hearts
+		table(0, new int[] { 2, 4, 10, 48, 34, 20 }, new int[] { 26 }, new int[] { 39 }, new int[] { 18 },
+				new int[] { 11 }, new int[] { 37 }, new int[] { 52 });
+		g.op[0] = 2;
+		g.sqncheck(0);
+		Drive.click(g, 1, 1);
+		assertTrue(g.finishfl);
+		assertFalse(Drive.shows(g.imgbf, Color.red));
+		// an empty column (kings only) takes the king of spades with the 5 and 4 on it (run from the 5)
+		table(0, new int[] { 2, 13, 5, 17 });
+		g.op[0] = 2;
+		g.sqncheck(0);
+		Drive.click(g, 1, 1);
+		assertTrue(g.finishfl);
+	}
+
+	@Test
 	void hintSelectsTheMovableCard() {
 		rules(1, 0, 2, true);
 		table(0, new int[] { 10 }, new int[] { 22 });

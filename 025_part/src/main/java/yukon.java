@@ -1085,7 +1085,7 @@ public class yukon extends Applet implements ActionListener, MouseListener, Mous
 						for (int j = 0; j < 7; j++) {
 							if (i != j) {
 								num = ba[0][j];
-								sqn = sq[j];
+								sqn = sqfl == 1 ? op[j] : sq[j];
 								if (num > 0) {
 									if (sqfl == 0) {
 										if (num > 1) {
@@ -1127,7 +1127,7 @@ public class yukon extends Applet implements ActionListener, MouseListener, Mous
 						for (int j = 0; j < 7; j++) {
 							if (i != j) {
 								num = ba[0][j];
-								sqn = sq[j];
+								sqn = op[j];
 								if (num > 0) {
 									if (sqfl == 0) {
 										bnum = ba[num][j];

@@ -102,6 +102,19 @@ class MarthaTest {
 	}
 
 	@Test
+	void dropWhileACardIsSelectedDoesNotMoveIt() {
+		rules(1, 2, 0, false);
+		// 9 diamonds selected, 8 hearts dragged onto it, then the 10 hearts clicked
+		table(1, new int[] { 35 }, new int[] { 21 }, new int[] { 23 });
+		Drive.click(g, x(0), y(0, 1));
+		assertTrue(g.chofl);
+		Drive.drag(g, x(1), y(1, 1), x(0), y(0, 1));
+		Drive.click(g, x(2), y(2, 1));
+		assertEquals("23 35", col(2));
+		assertEquals("21", col(1));
+	}
+
+	@Test
 	void lastCardWins() throws Exception {
 		rules(1, 2, 2, true);
 		table(13, new int[] { 52 });

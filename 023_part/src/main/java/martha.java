@@ -706,7 +706,7 @@ public class martha extends Applet implements ActionListener,MouseListener,Mouse
               chofl=false;
               break;
           }
-      }else if(prspl>0){
+      }else if(prspl>0&&!chofl){
         switch(rlspl){
           case 1:
             if(prspl==1&&choy>=sq[chox]){

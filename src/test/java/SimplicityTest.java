@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
@@ -98,6 +99,20 @@ class SimplicityTest {
 		assertEquals(21, g.di[2][0]);
 		assertEquals(2, g.tenum);
 		assertEquals(10, g.dinum);
+	}
+
+	@Test
+	void dropWhileTheStockCardIsSelectedDoesNotMoveIt() {
+		table(5, 5, new int[] { 48 });
+		// turn the stock card and select it, drag it to the waste, then click the waste
+		Drive.click(g, g.tex + 20, g.tey + 20);
+		Drive.click(g, g.tex + 20, g.tey + 20);
+		assertTrue(g.chofl);
+		Drive.drag(g, g.tex + 20, g.tey + 20, g.stx + 20, g.sty + 20);
+		Drive.click(g, g.stx + 20, g.sty + 20);
+		assertEquals(0, g.tenum);
+		assertEquals(1, g.stnum);
+		assertFalse(g.chofl);
 	}
 
 	@Test

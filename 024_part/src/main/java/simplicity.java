@@ -750,7 +750,7 @@ public void mouseReleased(MouseEvent e){
 			chofl=false;
 			break;
 		}
-	}else{
+	}else if(!chofl){
 		switch(rlspl){
 		case 2:
 			//ドロップ(Stok)

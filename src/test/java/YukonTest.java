@@ -109,6 +109,38 @@ class YukonTest {
 	}
 
 	@Test
+	void dropWhileACardIsSelectedDoesNotMoveIt() {
+		rules(1, 1, 0, false);
+		// 9 diamonds selected, 8 hearts dragged onto it, then the 10 hearts clicked
+		table(0, new int[] { 35 }, new int[] { 21 }, new int[] { 23 });
+		Drive.click(g, x(0), y(1));
+		assertTrue(g.chofl);
+		Drive.drag(g, x(1), y(1), x(0), y(1));
+		Drive.click(g, x(2), y(1));
+		assertEquals("23 35", col(2));
+		assertEquals("21", col(1));
+	}
+
+	@Test
+	void groupMoveFromTheFirstFaceUpCardHidesTheRedMessage() {
+		rules(1, 1, 1, true);
+		// 2 face down, then 4 10 48 34 20 (run from the 10); the 4 with its group fits the 5 of hearts
+		table(0, new int[] { 2, 4, 10, 48, 34, 20 }, new int[] { 26 }, new int[] { 39 }, new int[] { 18 },
+				new int[] { 11 }, new int[] { 37 }, new int[] { 52 });
+		g.op[0] = 2;
+		g.sqncheck(0);
+		Drive.click(g, 1, 1);
+		assertTrue(g.finishfl);
+		assertFalse(Drive.shows(g.imgbf, Color.red));
+		// an empty column (kings only) takes the king of spades with the 5 and 4 on it (run from the 5)
+		table(0, new int[] { 2, 13, 5, 17 });
+		g.op[0] = 2;
+		g.sqncheck(0);
+		Drive.click(g, 1, 1);
+		assertTrue(g.finishfl);
+	}
+
+	@Test
 	void hintSelectsTheMovableCard() {
 		rules(1, 0, 2, true);
 		table(0, new int[] { 10 }, new int[] { 22 });

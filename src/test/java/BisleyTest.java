@@ -103,6 +103,24 @@ class BisleyTest {
 		assertEquals(1, g.bfy);
 	}
 
+	// the hint picks the 6 of the run 4-5-6-5, whose move onto the 7 frees the 5 of hearts
+	@Test
+	void hintSelectsTheRunsCardThatFreesACard() {
+		bisley.stfl = 3;
+		bisley.sqfl = 2;
+		lay(new int[] { 33 }, new int[] { 48, 43, 18, 6, 31 });
+		g.sq[1] = 2;
+		g.dil[1][1] = 4;
+		g.dil[2][1] = 17;
+		Drive.click(g, g.allx + 3, -30, MouseEvent.BUTTON3);
+		Drive.click(g, g.allx + 3, -30, MouseEvent.BUTTON3);
+		clickTop(0);
+		assertEquals(3, g.ba[0][0]);
+		assertEquals(3, g.ba[0][1]);
+		bisley.stfl = 0;
+		bisley.sqfl = 0;
+	}
+
 	// moving 3-4 onto a 4 frees the 2 for its ace: that is a move
 	@Test
 	void partOfARunThatFreesACardIsAMove() {

@@ -1152,7 +1152,7 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 										if(daiken(bnum,4,i,false,0)==true){
 											if(hntfl==true){
 												bfx=j;
-												bfy=sq[j];
+												bfy=k;
 												bfpl=4;
 												chofl=true;
 											}

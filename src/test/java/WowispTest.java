@@ -137,6 +137,18 @@ class WowispTest {
 		assertEquals(1, g.bfy);
 	}
 
+	// the only move is the 8-7 run onto the 9: the hint selects the 8, not the 7
+	@Test
+	void hintSelectsTheRunsFirstCard() {
+		rules();
+		lay(0, new int[] { 22 }, new int[] { 52, 8, 7 }, new int[] { 39 }, new int[] { 26 }, new int[] { 13 },
+				new int[] { 28 }, new int[] { 17 });
+		Drive.click(g, g.allx + 5, -30, MouseEvent.BUTTON3);
+		Drive.click(g, g.allx + 5, -30, MouseEvent.BUTTON3);
+		click(0);
+		assertEquals("[3, 1, 1, 1, 1, 1, 1]", Arrays.toString(g.ba[0]));
+	}
+
 	@Test
 	void settingsDialog() throws Exception {
 		rules();

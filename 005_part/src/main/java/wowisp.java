@@ -814,7 +814,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 							nxst = (nxnum-1)/13;
 							if(checkset(bfnum, nxnum, 0, false)){
 								if(hntfl){
-									bfx = j; bfy = num; bfpl = 2;
+									bfx = j; bfy = mv[j]; bfpl = 2;
 									chofl = true;
 								}
 								chkfl = true;
@@ -826,7 +826,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 							nxst = (nxnum-1)/13;
 							if(checkset(bfnum, nxnum, 0, false)){
 								if(hntfl){
-									bfx = j; bfy = num; bfpl = 2;
+									bfx = j; bfy = sq[j]; bfpl = 2;
 									chofl = true;
 								}
 								chkfl = true;
@@ -878,7 +878,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 							if((mai+num-mv[j]<30)){
 								if(nxst == bfst || mv[j]==1){
 									if(hntfl){
-										bfx = j; bfy = num; bfpl = 2;
+										bfx = j; bfy = mv[j]; bfpl = 2;
 										chofl = true;
 									}
 									chkfl = true;
@@ -889,7 +889,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 									int bnum = (bfnum-1)%13+1;
 									if(nnum != bnum){
 										if(hntfl){
-											bfx = j; bfy = num; bfpl = 2;
+											bfx = j; bfy = mv[j]; bfpl = 2;
 											chofl = true;
 										}
 										chkfl = true;
@@ -903,7 +903,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 							nxst = (nxnum-1)/13;
 							if(checkset(bfnum, nxnum, 0, false)){
 								if(hntfl){
-									bfx = j; bfy = num; bfpl = 2;
+									bfx = j; bfy = sq[j]; bfpl = 2;
 									chofl = true;
 								}
 								chkfl = true;

@@ -123,6 +123,18 @@ class WowispTest {
 		assertTrue(red());
 	}
 
+	// the stock deals the 5 onto the empty column: no move is left
+	@Test
+	void dealOntoAnEmptyColumnShowsRedMessage() {
+		rules();
+		lay(1, new int[0], new int[] { 2 }, new int[] { 26 }, new int[] { 39 }, new int[] { 13 }, new int[] { 48 },
+				new int[] { 50 });
+		g.te[0] = 18;
+		Drive.click(g, g.tex + wowisp.cdw / 2, g.tey + wowisp.cdh / 2);
+		assertEquals(18, g.ba[1][0]);
+		assertTrue(red());
+	}
+
 	@Test
 	void twoRightClicksHint() {
 		rules();

@@ -532,7 +532,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 							ba[mai+1][i] = te[tenum-i-1];
 							te[tenum-i-1] = 0;
 							ba[0][i]++;
-							if(mai == 0){ op[i] = 1; sq[i] = 1; }
+							if(mai == 0){ op[i] = 1; sq[i] = 1; mv[i] = 1; }
 							else{ sqncheck(i); }
 						}
 						tenum -= num;

@@ -120,6 +120,19 @@ class SpcanfldTest {
 		assertEquals(1, g.bfy);
 	}
 
+	// the only move is the whole column 9-8 onto the 10: the hint selects the 9, not the 8
+	@Test
+	void hintSelectsTheWholeColumn() {
+		table(22, 36);
+		g.ba[0][0] = 2;
+		g.ba[2][0] = 8;
+		Drive.click(g, g.allx + 5, -30, MouseEvent.BUTTON3);
+		Drive.click(g, g.allx + 5, -30, MouseEvent.BUTTON3);
+		Drive.click(g, x(1), y(1));
+		assertEquals(3, g.ba[0][1]);
+		assertEquals(0, g.ba[0][0]);
+	}
+
 	@Test
 	void settingsDealAgainUnderTheNewRules() throws Exception {
 		deck();

@@ -1460,7 +1460,7 @@ public class spcanfld extends Applet implements ActionListener, MouseListener, M
 								if(checkset(nxnum,bfnum,0,true) && mai+num<=30 && nxnum>0) {
 									if(hntfl) {
 										bfx=j;
-										bfy=num;
+										bfy=1;
 										bfpl=4;
 										chofl=true;
 									}
@@ -1517,7 +1517,7 @@ public class spcanfld extends Applet implements ActionListener, MouseListener, M
 									if(daiken(nnum,4,0,false,0)) {
 										if(hntfl) {
 											bfx=j;
-											bfy=num;
+											bfy=k;
 											bfpl=4;
 											chofl=true;
 										}

@@ -123,6 +123,18 @@ class WowispTest {
 		assertTrue(red());
 	}
 
+	// the stock deals the 5 onto the empty column: no move is left
+	@Test
+	void dealOntoAnEmptyColumnShowsRedMessage() {
+		rules();
+		lay(1, new int[0], new int[] { 2 }, new int[] { 26 }, new int[] { 39 }, new int[] { 13 }, new int[] { 48 },
+				new int[] { 50 });
+		g.te[0] = 18;
+		Drive.click(g, g.tex + wowisp.cdw / 2, g.tey + wowisp.cdh / 2);
+		assertEquals(18, g.ba[1][0]);
+		assertTrue(red());
+	}
+
 	@Test
 	void twoRightClicksHint() {
 		rules();
@@ -135,6 +147,18 @@ class WowispTest {
 		assertTrue(g.chofl);
 		assertEquals(6, g.bfx);
 		assertEquals(1, g.bfy);
+	}
+
+	// the only move is the 8-7 run onto the 9: the hint selects the 8, not the 7
+	@Test
+	void hintSelectsTheRunsFirstCard() {
+		rules();
+		lay(0, new int[] { 22 }, new int[] { 52, 8, 7 }, new int[] { 39 }, new int[] { 26 }, new int[] { 13 },
+				new int[] { 28 }, new int[] { 17 });
+		Drive.click(g, g.allx + 5, -30, MouseEvent.BUTTON3);
+		Drive.click(g, g.allx + 5, -30, MouseEvent.BUTTON3);
+		click(0);
+		assertEquals("[3, 1, 1, 1, 1, 1, 1]", Arrays.toString(g.ba[0]));
 	}
 
 	@Test

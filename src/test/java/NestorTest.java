@@ -151,4 +151,20 @@ class NestorTest {
 		Drive.closeWith(Drive.settings(g.setbt), "既定値");
 		assertEquals(1, nestor.backnum);
 	}
+
+	// a drag while a card is selected is refused: the selected A still pairs from its column
+	@Test
+	void dropWhileSelectedIsRefused() {
+		nestor.tefl = true;
+		lay(0, new int[] { 5, 14 }, new int[4]);
+		g.ba[2][0] = 1;
+		g.ba[0][0] = 2;
+		g.wk[0] = true;
+		clickColumn(0);
+		Drive.drag(g, g.bax + 5, g.bay + g.h + 5, g.tex + 5, g.tey + 5); // the A to a free cell
+		clickColumn(1);
+		assertEquals(0, g.te[0]);
+		assertEquals(1, g.ba[0][0]);
+		nestor.tefl = false;
+	}
 }

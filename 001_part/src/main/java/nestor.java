@@ -685,7 +685,7 @@ public class nestor extends Applet implements ActionListener,
 				}
 				break;
 			}
-		} else {
+		} else if (!chofl) {
 			switch (rlspl) {
 			case 1:
 				if (tefl && (prspl == 2) && wk[canx] && (te[canx] == 0)) {

@@ -173,4 +173,15 @@ class WowispTest {
 		assertEquals(31, g.tenum);
 		rules();
 	}
+
+	// a drag while a card is selected is refused: the 10 moves alone, not with a 9 of another suit
+	@Test
+	void dropWhileSelectedIsRefused() {
+		rules();
+		lay(0, new int[] { 10 }, new int[] { 22 }, new int[] { 11 });
+		click(0);
+		Drive.drag(g, x(1), y(1), x(0), y(0));
+		click(2);
+		assertEquals("[0, 1, 2, 0, 0, 0, 0]", Arrays.toString(g.ba[0]));
+	}
 }

@@ -586,7 +586,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 				}
 				chofl = false;
 			}
-		} else {
+		} else if(!chofl){
 			switch(rlspl){
 			case 2:
 				if(prspl==2 && chox!=canx && choy>0){

@@ -160,4 +160,15 @@ class Clock2Test {
 		assertEquals(1, clock2.backnum);
 		assertEquals(12, g.dinum);
 	}
+
+	// a drag while a card is selected is refused: under top card only the 9 moves alone
+	@Test
+	void dropWhileSelectedIsRefused() {
+		rules();
+		lay(new int[] { 9 }, new int[] { 8 }, new int[] { 10 });
+		click(0);
+		Drive.drag(g, x(1), y(1), x(0), y(0));
+		click(2);
+		assertEquals("[0, 1, 2, 0, 0, 0, 0, 0]", Arrays.toString(g.ba[0]));
+	}
 }

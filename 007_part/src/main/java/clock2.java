@@ -525,7 +525,7 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 					break;
 				}
 			}
-		} else if(prspl == 1) {
+		} else if(prspl == 1 && !chofl) {
 			boolean dpfl;
 			int mai,num,nxnum,bfnum;
 			switch(relpl) {

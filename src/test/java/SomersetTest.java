@@ -168,4 +168,15 @@ class SomersetTest {
 			n += g.ba[0][i];
 		return n;
 	}
+
+	// a drag while a card is selected is refused: under top card only the Q moves alone
+	@Test
+	void dropWhileSelectedIsRefused() {
+		table(new int[] { 13 }, new int[] { 25 }, new int[] { 11 });
+		Drive.click(g, cx(1), cy(1));
+		Drive.drag(g, cx(2), cy(1), cx(1), cy(1));
+		Drive.click(g, cx(0), cy(1));
+		assertEquals(2, g.ba[0][0]);
+		assertEquals(1, g.ba[0][2]);
+	}
 }

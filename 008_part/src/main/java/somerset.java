@@ -488,7 +488,7 @@ public class somerset extends Applet implements ActionListener,MouseListener,Mou
                 }
                 chofl=false;
             }
-        } else if (prspl==1) { //ドラッグ＆ドロップ処理
+        } else if (prspl==1&&!chofl) { //ドラッグ＆ドロップ処理
             switch (rlspl) {
             case 1: // ドロップ先＝バックエリア
                 mai=ba[0][canx]; nxnum=ba[mai][canx];

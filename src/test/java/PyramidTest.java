@@ -145,4 +145,15 @@ class PyramidTest {
 		assertFalse(pyramid.bafl);
 		assertTrue(pyramid.msgfl);
 	}
+
+	// a drag while the waste's 6 is selected is refused: the 7 pairs with the 6, not the J
+	@Test
+	void dropWhileSelectedIsRefused() {
+		table(new int[] { 20 }, new int[] { 11 }, new int[] { 6 });
+		waste();
+		Drive.drag(g, g.tex + 10, g.tey + 10, g.stx + 10, g.sty + 10);
+		card(0);
+		assertEquals(1, g.tenum);
+		assertEquals(0, g.stnum);
+	}
 }

@@ -674,7 +674,7 @@ public class pyramid extends Applet
 				sutesyori();
 				break;
 			}
-		}else if(prspl==1&&rlspl==2&&tenum>0){			//てふだ→すてふだ
+		}else if(prspl==1&&rlspl==2&&tenum>0&&!chofl){			//てふだ→すてふだ
 			st[stnum]=te[tenum-1];	//すてふだへ入れる。
 			stnum++;
 			tenum--;

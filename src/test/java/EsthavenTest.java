@@ -180,4 +180,19 @@ class EsthavenTest {
 		assertFalse(esthaven.tefl);
 		assertTrue(esthaven.msgfl);
 	}
+
+	// a drag while a card is selected is refused: under top card only the 6 moves alone
+	@Test
+	void dropWhileSelectedIsRefused() {
+		table();
+		esthaven.sqfl = 0;
+		col(0, c(1, 6));
+		col(1, c(0, 5));
+		col(2, c(2, 7));
+		Drive.click(g, x(0), y(1));
+		Drive.drag(g, x(1), y(1), x(0), y(1));
+		Drive.click(g, x(2), y(1));
+		assertEquals(2, g.ba[0][2]);
+		assertEquals(1, g.ba[0][1]);
+	}
 }

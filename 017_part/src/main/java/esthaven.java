@@ -904,7 +904,7 @@ public class esthaven
             playgame(gbf);
             return;
         }
-        if (prspl > 0) {
+        if (prspl > 0 && !chofl) {
             switch (rlspl) {
             case 2:
                 if (prspl == 1) {

@@ -161,4 +161,17 @@ class FlorentnTest {
 		assertFalse(florentn.rbfl);
 		assertTrue(florentn.msgfl);
 	}
+
+	// a drag while a pile card is selected is refused: the 10 goes to the empty pile, the 3 stays
+	@Test
+	void dropWhileSelectedIsRefused() {
+		table();
+		g.ba[1][1] = c(2, 4);
+		g.ba[0][3] = g.ba[1][3] = 0;
+		Drive.click(g, g.bxy[0][0] + 10, g.bxy[0][1] + 10);
+		Drive.drag(g, g.stx + 10, g.sty + 10, g.bxy[1][0] + 10, g.bxy[1][1] + 10);
+		Drive.click(g, g.bxy[3][0] + 10, g.bxy[3][1] + 10);
+		assertEquals(c(0, 10), g.ba[1][3]);
+		assertEquals(1, g.stnum);
+	}
 }

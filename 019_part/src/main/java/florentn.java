@@ -997,7 +997,7 @@ public class florentn extends Applet implements ActionListener, MouseListener,
 					break;
 				}
 			}
-		} else if (prspl > 0) {
+		} else if (prspl > 0 && !chofl) {
 			switch (rlspl) {
 			case 2:
 				if (tenum > 0 && prspl == 1) {

@@ -75,6 +75,18 @@ class EglwingTest {
 	}
 
 	@Test
+	void wasteCardGoesToAnEmptyWingByTwoClicks() {
+		// 10S on the waste, wing 0 empty, empty trunk
+		table(new int[] {0, 22});
+		g.st[0] = 10;
+		g.stnum = 1;
+		Drive.click(g, g.stx + 10, g.sty + 10);
+		wing(0);
+		assertEquals(10, g.ba[0]);
+		assertEquals(0, g.stnum);
+	}
+
+	@Test
 	void lastCardWins() throws Exception {
 		table(new int[] {52});
 		for (int k = 0; k < 4; ++k) {

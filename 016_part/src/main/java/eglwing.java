@@ -546,8 +546,8 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
 					case 1: int que = ba[bfx]; daiken(que,1,bfx,true,canx+1); break;
 					case 3: que = st[stnum-1]; daiken(que,3,3,true,canx+1); break;
             	}break; }
+				chofl = false;
 			}
-            chofl = false;
         }
         else{
 		    switch(rlspl){

@@ -95,6 +95,13 @@ class ClockTest {
 	}
 
 	@Test
+	void leavingAndRevisitingThePageKeepsTheGame() throws Exception {
+		Drive.press(g.trybt);
+		Drive.revisit(g);
+		assertEquals(2, g.mtnum);
+	}
+
+	@Test
 	void fourthKingUpShowsTheMessage() {
 		msgOn();
 		stack(new int[] { 1, 14, 27, 40 }, new int[] { 13, 26, 39, 52 });

@@ -33,10 +33,22 @@ class Drive {
 	static Applet open(String game) throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		Applet a = Launcher.open(game, 800, 600);
+		joinNew(before);
+		return a;
+	}
+
+	// the host leaves the page and comes back to it: stop, then start
+	static void revisit(Applet a) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		a.stop();
+		a.start();
+		joinNew(before);
+	}
+
+	private static void joinNew(Set<Thread> before) throws Exception {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (!before.contains(t) && t.getName().startsWith("Thread-"))
 				t.join(15000);
-		return a;
 	}
 
 	static void close(Applet a) {

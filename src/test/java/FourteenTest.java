@@ -83,6 +83,13 @@ class FourteenTest {
 	}
 
 	@Test
+	void leavingAndRevisitingThePageKeepsTheGame() throws Exception {
+		Drive.press(g.trybt);
+		Drive.revisit(g);
+		assertEquals(2, g.mtnum);
+	}
+
+	@Test
 	void showsNoMoreMoves() {
 		fourteen.bafl = false;
 		fourteen.msgfl = true;

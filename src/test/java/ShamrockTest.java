@@ -102,6 +102,13 @@ class ShamrockTest {
 	}
 
 	@Test
+	void leavingAndRevisitingThePageKeepsTheGame() throws Exception {
+		Drive.press(g.trybt);
+		Drive.revisit(g);
+		assertEquals(2, g.mtnum);
+	}
+
+	@Test
 	void noMoveShowsTheRedMessage() {
 		table(5, 22);
 		Drive.click(g, g.allx - 5, g.ally - 5);

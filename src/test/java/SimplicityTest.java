@@ -130,6 +130,13 @@ class SimplicityTest {
 	}
 
 	@Test
+	void leavingAndRevisitingThePageKeepsTheGame() throws Exception {
+		Drive.press(g.trybt);
+		Drive.revisit(g);
+		assertEquals(2, g.mtnum);
+	}
+
+	@Test
 	void settingsApplyAndTheBackWraps() throws Exception {
 		simplicity.stfl = 1;
 		simplicity.bafl = 2;

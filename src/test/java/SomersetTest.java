@@ -91,6 +91,13 @@ class SomersetTest {
 	}
 
 	@Test
+	void leavingAndRevisitingThePageKeepsTheGame() throws Exception {
+		Drive.press(g.trybt);
+		Drive.revisit(g);
+		assertEquals(2, g.mtnum);
+	}
+
+	@Test
 	void noMoveShowsTheRedMessage() {
 		table(new int[] { 5 }, new int[] { 9 });
 		Drive.click(g, g.allx - 5, g.ally - 5);

@@ -109,6 +109,13 @@ class TriangleTest {
 	}
 
 	@Test
+	void leavingAndRevisitingThePageKeepsTheGame() throws Exception {
+		Drive.press(g.trybt);
+		Drive.revisit(g);
+		assertEquals(2, g.mtnum);
+	}
+
+	@Test
 	void noMoveShowsTheRedMessage() {
 		empty();
 		g.ba[6][1] = 1;

@@ -206,14 +206,14 @@ public class nestor extends Applet implements ActionListener,
 	}
 
 	public void start() {
-		if (th == null) {
+		if (th == null && mtnum < 2) {
 			th = new Thread(this);
 			th.start();
 		}
 	}
 
 	public void stop() {
-		if (th != null) {
+		if (th != null && mtnum >= 2) {
 			th = null;
 		}
 	}

@@ -212,7 +212,7 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 
 	// アプレット開始処理のスレッド起動 [start()]
 	public void start(){
-		if(th==null){ 
+		if(th==null&&mtnum<2){ 
 		    th = new Thread(this); 
 		    th.start(); 
 		}
@@ -221,7 +221,7 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 
 	//アプレット停止処理 [stop()]
 	public void stop(){ 
-		if(th!=null){ 
+		if(th!=null&&mtnum>=2){ 
 			th=null; 
 		} 
 	} 

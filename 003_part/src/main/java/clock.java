@@ -332,7 +332,7 @@ implements ActionListener,MouseListener,MouseMotionListener,Runnable{
 	 * @see java.applet.Applet#start()
 	 */
 	public void start(){
-		if(th==null){
+		if(th==null&&mtnum<2){
 			th=new Thread(this);
 			th.start();
 		}
@@ -344,7 +344,7 @@ implements ActionListener,MouseListener,MouseMotionListener,Runnable{
 	 * @see java.applet.Applet#stop()
 	 */
 	public void stop(){
-		if(th!=null){
+		if(th!=null&&mtnum>=2){
 			th = null;
 		}
 	}

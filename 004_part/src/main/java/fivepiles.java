@@ -215,7 +215,7 @@ public class fivepiles extends Applet implements ActionListener,
 
 	public void start()
 	{
-		if (th == null)
+		if (th == null && mtnum < 2)
 		{
 			th = new Thread(this);
 			th.start();
@@ -225,7 +225,7 @@ public class fivepiles extends Applet implements ActionListener,
 
 	public void stop()
 	{
-		if (th != null)
+		if (th != null && mtnum >= 2)
 		{
 			th = null;
 		}

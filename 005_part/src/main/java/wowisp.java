@@ -202,7 +202,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 	}
 	
 	public void start(){
-		if(th == null){
+		if(th == null && mtnum < 2){
 			th = new Thread(this);
 			th.start();
 		}
@@ -210,7 +210,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 	}
 	
 	public void stop(){
-		if(th != null){
+		if(th != null && mtnum >= 2){
 			th = null;
 		}
 	}

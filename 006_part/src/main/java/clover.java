@@ -251,14 +251,14 @@ public class clover extends Applet
 
 
   public void start () {  //start()メソッド：クラスの開始
-    if (th == null) {
+    if (th == null && mtnum < 2) {
       th = new Thread (this);
       th.start ();
     }
   }
  
   public void stop () {  //stop()メソッド：クラスの停止
-    if (th != null) {
+    if (th != null && mtnum >= 2) {
       th = null;
     }
   }

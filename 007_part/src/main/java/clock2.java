@@ -181,7 +181,7 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 	}
 	@Override
 	public void start() {
-		if(th == null) {
+		if(th == null && mtnum < 2) {
 			th = new Thread(this);
 			th.start();
 		}
@@ -189,7 +189,7 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 	}
 	@Override
 	public void stop() {
-		if(th != null) th = null;
+		if(th != null && mtnum >= 2) th = null;
 	}
 	@Override
 	public void destroy() {

@@ -169,7 +169,7 @@ public class somerset extends Applet implements ActionListener,MouseListener,Mou
 
     //アプレット開始
     public void start(){
-        if(th==null){
+        if(th==null&&mtnum<2){
             th=new Thread(this);
             th.start();
         }
@@ -178,7 +178,7 @@ public class somerset extends Applet implements ActionListener,MouseListener,Mou
 
     //アプレット停止
     public void stop(){
-        if (th!=null) th=null;
+        if (th!=null&&mtnum>=2) th=null;
     }
 
     //アプレット破棄

@@ -339,7 +339,7 @@ public class rfamily extends Applet implements ActionListener,
 	//スレット処理
 	//開始
 	public void start(){
-		if(th == null){
+		if(th == null && mtnum < 2){
 			th = new Thread(this);
 			th.start();
 		}
@@ -347,7 +347,7 @@ public class rfamily extends Applet implements ActionListener,
 	}
 	//終了
 	public void stop(){
-		if(th != null){
+		if(th != null && mtnum >= 2){
 			th = null;
 		}
 	}

@@ -266,7 +266,7 @@ public class pyramid extends Applet
 	
 	public void start()
 	{
-		if (th==null) {
+		if (th==null&&mtnum<2) {
 			th = new Thread(this);
 			th.start();
 		}
@@ -274,7 +274,7 @@ public class pyramid extends Applet
 
 	public void stop()
 	{
-		if (th!=null) {
+		if (th!=null&&mtnum>=2) {
 			th = null;
 		}
 	}

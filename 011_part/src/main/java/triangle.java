@@ -276,7 +276,7 @@ public class triangle extends Applet implements ActionListener, MouseListener, R
 	//============================================================ スレッド処理
 	public void start()
 	{
-		if (th == null){
+		if (th == null && mtnum < 2){
 			th = new Thread(this);
 			th.start();	//スレッド開始
 		}
@@ -284,7 +284,7 @@ public class triangle extends Applet implements ActionListener, MouseListener, R
 
 	public void stop()
 	{
-		if (th != null){
+		if (th != null && mtnum >= 2){
 			th = null;
 		}
 	}

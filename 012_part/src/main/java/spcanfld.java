@@ -296,7 +296,7 @@ public class spcanfld extends Applet implements ActionListener, MouseListener, M
 	// *****************************************
 	// スレッド開始
 	public void start() {
-		if (th == null)	{
+		if (th == null && mtnum < 2)	{
 			th = new Thread(this);
 			th.start();
 		}
@@ -305,7 +305,7 @@ public class spcanfld extends Applet implements ActionListener, MouseListener, M
 
 	// スレッド停止
 	public void stop() {
-		if(th != null) th = null;
+		if(th != null && mtnum >= 2) th = null;
 	}
 
 	// 終了

@@ -243,7 +243,7 @@ public class shamrock extends Applet implements ActionListener,MouseListener,Mou
 	}
 
 	public void start() {				//スレッド開始	
-		if(th == null){
+		if(th == null && mtnum < 2){
 			th = new Thread(this);
 			th.start();
 		}
@@ -251,7 +251,7 @@ public class shamrock extends Applet implements ActionListener,MouseListener,Mou
 	}
 
 	public void stop() {				//スレッド休止	
-		if(th != null){
+		if(th != null && mtnum >= 2){
 			th = null;
 		}
 	}

@@ -213,7 +213,7 @@ teset=0;
     }
 	
  public void start() {
-        if (th == null) {
+        if (th == null && mtnum < 2) {
             th = new Thread( this );
             th.start();
         }
@@ -221,7 +221,7 @@ teset=0;
     }
 
     public void stop() {
-        if ( th != null ) th = null;
+        if ( th != null && mtnum >= 2 ) th = null;
     }
 
     public void destroy() {

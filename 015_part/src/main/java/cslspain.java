@@ -272,7 +272,7 @@ public class cslspain extends Applet
 	public void start()
 	{
 
-        if (th == null) {
+        if (th == null && mtnum < 2) {
             th = new Thread(this);
             th.start();
         }
@@ -283,7 +283,7 @@ public class cslspain extends Applet
 	public void stop()
 	{
 
-        if (th != null) {
+        if (th != null && mtnum >= 2) {
             th = null;
         }
 

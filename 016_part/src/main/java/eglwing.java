@@ -178,7 +178,7 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
 	}  
   
 	public void start(){
-		if(th ==null){
+		if(th ==null && mtnum < 2){
 			th = new Thread(this);
 			th.start();
 		}
@@ -186,7 +186,7 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
 	}  
  
 	public void stop(){
-		if(th != null){
+		if(th != null && mtnum >= 2){
 			th =null;
 		}
 	}

@@ -186,7 +186,7 @@ public class esthaven
     }
     
     public void start() {
-        if (th == null) {
+        if (th == null && mtnum < 2) {
 	      th = new Thread(this);
 	      th.start();
 	    }
@@ -194,7 +194,7 @@ public class esthaven
     }
     
     public void stop() {
-        if (th != null) {
+        if (th != null && mtnum >= 2) {
             th = null;
         }
     }

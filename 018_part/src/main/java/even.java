@@ -177,7 +177,7 @@ public class even extends Applet implements ActionListener, MouseListener, Runna
 	}
 
 	public void start() {
-		if (th == null) {
+		if (th == null && mtnum < 2) {
 			th = new Thread(this);
 			th.start();
 		}
@@ -185,7 +185,7 @@ public class even extends Applet implements ActionListener, MouseListener, Runna
 	}
 
 	public void stop() {
-		if (th != null) th = null;
+		if (th != null && mtnum >= 2) th = null;
 	}
 
 	public void destroy() {

@@ -266,7 +266,7 @@ public class florentn extends Applet implements ActionListener, MouseListener,
 
 	// 再描画を依頼するスレッドを開始する
 	public void start() {
-		if (th == null) {
+		if (th == null && mtnum < 2) {
 			th = new Thread(this);
 			th.start();
 		}
@@ -275,7 +275,7 @@ public class florentn extends Applet implements ActionListener, MouseListener,
 
 	// 自分で作ったスレッドを止める
 	public void stop() {
-		if (th != null) {
+		if (th != null && mtnum >= 2) {
 			th = null;
 		}
 	}

@@ -211,7 +211,7 @@ public class fourteen extends Applet
 
     public void start() {
 
-        if (th == null) {
+        if (th == null && mtnum < 2) {
             th = new Thread(this);
             th.start();
         }
@@ -221,7 +221,7 @@ public class fourteen extends Applet
 
     public void stop() {
 
-        if (th != null) th = null;
+        if (th != null && mtnum >= 2) th = null;
 
     }
 

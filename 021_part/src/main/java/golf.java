@@ -191,14 +191,14 @@ public class golf extends Applet		// 本体クラス
   }
 
   public void start() {
-    if (th == null) {
+    if (th == null && mtnum < 2) {
       th = new Thread(this);
       th.start();
     }
   }
 
   public void stop() {
-    if (th != null) {
+    if (th != null && mtnum >= 2) {
       th = null;
     }
   }

@@ -223,7 +223,7 @@ public class lysiege extends Applet implements ActionListener, MouseListener, Mo
 
 	//　アプレット開始
 	public void start() {
-		if (th == null) {				//　スレッドが無い場合
+		if (th == null && mtnum < 2) {				//　スレッドが無い場合
 			th = new Thread(this);		//　スレッドを作る
 			th.start();					//　スレッドを開始する
 		}
@@ -232,7 +232,7 @@ public class lysiege extends Applet implements ActionListener, MouseListener, Mo
 
 	//　アプレット停止
 	public void stop() {
-		if (th != null) {	//　スレッドが有る場合
+		if (th != null && mtnum >= 2) {	//　スレッドが有る場合
 			th = null;		//　スレッドを破棄する
 		}
 	}

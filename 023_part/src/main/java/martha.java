@@ -197,14 +197,14 @@ public class martha extends Applet implements ActionListener,MouseListener,Mouse
 	  return "Solitaire Martha  Written by Kenji Sato";
 	}
 	public void start(){
-	  if(th==null){
+	  if(th==null&&mtnum<2){
 	    th=new Thread(this);
 	    th.start();
 	  }
 	  repaint();
 	}
 	public void stop(){
-	  if(th!=null){
+	  if(th!=null&&mtnum>=2){
 	    th=null;
 	  }
 	}

@@ -223,7 +223,7 @@ public void update(Graphics g){
 	}
 
 public void start(){
-	if(th==null){
+	if(th==null&&mtnum<2){
 		th=new Thread(this);
 		th.start();
 	}
@@ -231,7 +231,7 @@ public void start(){
 }
 
 public void stop(){
-	if(th!=null){
+	if(th!=null&&mtnum>=2){
 		th=null;
 	}
 }

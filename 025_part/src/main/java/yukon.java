@@ -193,7 +193,7 @@ public class yukon extends Applet implements ActionListener, MouseListener, Mous
 	}
 
 	public void start() {
-		if (th == null) {
+		if (th == null && mtnum < 2) {
 			th = new Thread(this);
 			th.start();
 		}
@@ -201,7 +201,7 @@ public class yukon extends Applet implements ActionListener, MouseListener, Mous
 	}
 
 	public void stop() {
-		if (th != null) {
+		if (th != null && mtnum >= 2) {
 			th = null;
 		}
 	}

@@ -97,6 +97,19 @@ class TriangleTest {
 		assertEquals(0, g.st0num);
 	}
 
+	// a slot whose card is gone is no card: a five does not pair with it
+	@Test
+	void emptySlotDoesNotPair() {
+		empty();
+		g.st[0][0] = 5;
+		g.st0num = 1;
+		waste(0);
+		card(6, 1);
+		assertEquals(0, g.dinum);
+		assertEquals(1, g.st0num);
+		assertEquals(0, g.di[1]);
+	}
+
 	@Test
 	void lastKingWins() throws Exception {
 		empty();

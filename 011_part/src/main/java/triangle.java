@@ -648,7 +648,7 @@ public class triangle extends Applet implements ActionListener, MouseListener, R
 			l1:
 			for (int i = 0; i < 7; i++){
 				for (int j = 1; j <= 7-i; j++){
-					if (ba[i + 1][j] > 55 && ba[i + 1][j-1] > 55){
+					if (ba[i + 1][j] > 55 && ba[i + 1][j-1] > 55 && ba[i][j] < 55){
 						int  sitenx = cdpos[i][j - 1][0];
 						int  siteny = cdpos[i][j - 1][1];
 						if (x >= sitenx && x <= sitenx + cdw && y >= siteny && y <= siteny + cdh){

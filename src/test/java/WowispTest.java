@@ -80,8 +80,8 @@ class WowispTest {
 		Drive.drag(g, x(2), y(2), x(0), y(0)); // the 8 by drag
 		assertEquals(3, g.ba[0][0]);
 		assertEquals(2, g.dinum);
-		int[][] before = new int[31][];
-		for (int j = 0; j < 31; ++j)
+		int[][] before = new int[g.ba.length][];
+		for (int j = 0; j < g.ba.length; ++j)
 			before[j] = g.ba[j].clone();
 		click(3); // a 5 on the 8
 		click(0);

@@ -31,7 +31,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 	Thread th = null;
 	
 	int mtnum;
-	int[][] ba = new int[31][7];
+	int[][] ba = new int[36][7];
 	int[] te = new int[35];
 	int[] sq = new int[7];
 	int[] op = new int[7];
@@ -139,7 +139,7 @@ public class wowisp extends Applet implements ActionListener, MouseListener, Mou
 	{
 		int i,j;
 		for(i=0;i<7;i++){
-			for(j=0;j<31;j++){
+			for(j=0;j<36;j++){
 				ba[j][i] = 0;
 			}
 		}

@@ -90,6 +90,27 @@ class SimplicityTest {
 	}
 
 	@Test
+	void aPileBuiltPastTheAceTakesA14thAnd15thCard() {
+		// pile 0: K spades down to A spades, alternate colours; the K of hearts wraps onto the A
+		table(1, 0, new int[] { 26 }, 13, 12);
+		int[] run = { 13, 25, 11, 23, 9, 21, 7, 19, 5, 17, 3, 15, 1 };
+		for (int j = 0; j < 13; ++j)
+			g.ba[j + 1][0] = run[j];
+		g.ba[0][0] = 13;
+		Drive.click(g, g.tex + 20, g.tey + 20);
+		Drive.drag(g, g.tex + 20, g.tey + 20, px(0), py(0));
+		assertEquals(14, g.ba[0][0]);
+		assertEquals(26, g.ba[14][0]);
+		assertEquals(0, g.tenum);
+		// the Q of spades from pile 1 by two clicks
+		Drive.click(g, px(1), py(1));
+		Drive.click(g, px(0), py(0));
+		assertEquals(15, g.ba[0][0]);
+		assertEquals(12, g.ba[15][0]);
+		assertEquals(0, g.ba[0][1]);
+	}
+
+	@Test
 	void faceDownStockCardStaysInTheStock() {
 		// a face-down 9 of hearts fits the 10 of spades and the 8 of hearts, but stays
 		table(1, 21, new int[] { 3, 22 }, 10);

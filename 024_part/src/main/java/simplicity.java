@@ -36,7 +36,7 @@ public class simplicity extends Applet
 	//GameObject
 	int[] te=new int[40];
 	int[][] di=new int[3][4];
-	int[][] ba=new int[14][12];
+	int[][] ba=new int[53][12];
 	int[] st=new int[40];
 	//Size
 		 static int cdw,cdh;	//card
@@ -159,7 +159,7 @@ public void cardini(){
 public void restart(){
 	//initter
 	for(int i=0;i<12;i++){
-		for(int j=0;j<14;j++){
+		for(int j=0;j<53;j++){
 			ba[j][i]=0;
 		}
 	}

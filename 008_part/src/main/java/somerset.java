@@ -548,7 +548,7 @@ public class somerset extends Applet implements ActionListener,MouseListener,Mou
     //マウスをドラッグした時の処理
     public void mouseDragged(MouseEvent e){
         int x=e.getX()-zx,y=e.getY()-zy;
-        if (prspl>0&&!chofl&&ba[0][chox]>0) {
+        if (prspl==1&&!chofl&&ba[0][chox]>0) {
             drx=x-distx; dry=y-disty;
             if (drgst) { drgst=false; dragimgfx(gdr); dragimgba(gdr); }
             dragameba(gbf);

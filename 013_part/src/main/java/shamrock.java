@@ -483,7 +483,8 @@ public class shamrock extends Applet implements ActionListener,MouseListener,Mou
         //ドラッグする際のカード表示
 		g.drawImage(imgdr, 0,0,this);
 		int mai=ba[0][chox];
-		g.drawImage(cardimg[ba[mai][chox]], drx,dry,this);
+		for (int j=choy;j<=mai;j++)
+			g.drawImage(cardimg[ba[j][chox]], drx+ww*(j-choy),dry,this);
     }
 
 	public void actionPerformed(ActionEvent e) {

@@ -513,7 +513,7 @@ public class martha extends Applet implements ActionListener,MouseListener,Mouse
               }
               mai=ba[0][i+sa];
               if(mai==0){
-                if(y>yb&&y<=yb+cdh){
+                if(y>=yb&&y<yb+cdh){
                   chox=i+sa;
                   choy=0;
                   prspl=2;

@@ -71,6 +71,21 @@ class BisleyTest {
 		assertEquals(2, g.ba[0][2]);
 	}
 
+	// under the kings-only rule an empty column takes a king and no other card
+	@Test
+	void kingsOnlyRuleLetsAKingOntoAnEmptyColumn() {
+		bisley.stfl = 0;
+		bisley.sqfl = 0;
+		bisley.bafl = 1;
+		lay(new int[] { 13 }, new int[] { 12 });
+		Drive.drag(g, x(0), y(0, 1), x(2), y(2, 1));
+		Drive.drag(g, x(1), y(1, 1), x(3), y(3, 1));
+		bisley.bafl = 0;
+		assertEquals(13, g.ba[1][2]);
+		assertEquals(0, g.ba[0][3]);
+		assertEquals(12, g.ba[1][1]);
+	}
+
 	@Test
 	void lastKingWins() throws Exception {
 		lay(new int[] { 13 });

@@ -892,7 +892,7 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 			if(nc==0){
 				switch(bafl){
 					case 1:
-						if(nc==13)flg=true;
+						if(bc==13)flg=true;
 						break;
 					case 2:
 						flg=true;

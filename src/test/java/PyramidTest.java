@@ -76,6 +76,16 @@ class PyramidTest {
 		assertEquals(11, g.st[0]);
 	}
 
+	// a slot whose card is gone is no card: a five does not pair with it
+	@Test
+	void emptySlotDoesNotPair() {
+		table(new int[] { 6 }, new int[0], new int[] { 5 });
+		waste();
+		card(1);
+		assertEquals(0, g.dinum);
+		assertEquals(1, g.stnum);
+	}
+
 	@Test
 	void lastPairWins() throws Exception {
 		table(new int[] { 6, 20 }, new int[0], new int[0]);

@@ -641,7 +641,7 @@ public class pyramid extends Applet
 		if(x<tex||x>tex+cdw){
 			l1:for(int i=0;i<7;i++){			//ばしょ座標を精査
 				for(int j=0;j<=i;j++){
-					if(ba[i+1][j]>55&&ba[i+1][j+1]>55){
+					if(ba[i+1][j]>55&&ba[i+1][j+1]>55&&ba[i][j]<55){
 						sitenx=cdpos[i][j][0];
 						siteny=cdpos[i][j][1];
 						if(x>=sitenx&&x<=sitenx+cdw

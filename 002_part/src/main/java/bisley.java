@@ -163,7 +163,7 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 
 	//カードの設定処理
 	public void cardset(){
-		int i,j,k,num;
+		int i,j,num;
 		int[] rd=new int[52];
 		j=0;
 		num=0;
@@ -193,8 +193,7 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 		}
 		for(i=0;i<12;i++){
 			ba[0][i]=4;
-			k=i;
-			sqncheck(k,2,true);
+			sqncheck(i,2,true);
 		}
 		dinum=4;
 	}
@@ -322,7 +321,7 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 		g.setColor(new Color(0,96,0));
 		g.drawLine(6,36,allx+9,36);
 		g.drawLine(6,37,allx+8,37);
-		g.drawLine(6,38,6,ally+zx+31);
+		g.drawLine(6,38,6,ally+39);
 		g.drawLine(7,38,7,ally+38);
 		g.setColor(new Color(0,158,0));
 		g.drawLine(allx+9,37,allx+9,ally+39);
@@ -520,8 +519,8 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 	//マウスがクリックされた場合
 	public void mousePressed(MouseEvent e){
 		int i,j;
-		int x=e.getX()-8;
-		int y=e.getY()-38;
+		int x=e.getX()-zx;
+		int y=e.getY()-zy;
 		drgst=true;
 		int sa,by,mai,taka,sitenx = 0,siteny = 0;
 	
@@ -589,8 +588,8 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 	//マウスクリック離した時の処理
 	public void mouseReleased(MouseEvent e){
 		int i,j;
-		int x=e.getX()-8;
-		int y=e.getY()-38;
+		int x=e.getX()-zx;
+		int y=e.getY()-zy;
 		int rlspl=0;	//離した場所の取得のための変数
 
 		int sa,by,mai,taka,nxnum,num,bfnum,sitenx=0,siteny=0;
@@ -650,10 +649,9 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 		}
 	
 		//クリック処理
-		int sitlspx;
-		sitlspx=Math.abs(x-dr1stx);
+		sitenx=Math.abs(x-dr1stx);
 		siteny=Math.abs(y-dr1sty);
-		if(sitlspx<7 && siteny<7 && prspl>0 && chox==canx && choy==cany){	//ドラッグでない場合
+		if(sitenx<7 && siteny<7 && prspl>0 && chox==canx && choy==cany){	//ドラッグでない場合
 			switch(rlspl){
 				case 1:		//左山札クリック
 					if(chofl==true && bfpl==4){
@@ -865,8 +863,8 @@ public class bisley extends Applet implements ActionListener,MouseListener,Mouse
 
 	// mouseDraggedメソッド（マウスドラッグした時の処理）[mouseDragged()]
 	public void mouseDragged(MouseEvent e){
-		int x=e.getX()-8;
-		int y=e.getY()-38;
+		int x=e.getX()-zx;
+		int y=e.getY()-zy;
 		if(prspl==4 && chofl==false && choy>0){
 			drx=x-distx;
 			dry=y-disty;

@@ -315,7 +315,7 @@ implements ActionListener,MouseListener,MouseMotionListener,Runnable{
 	 */
 	public void paint(Graphics g) {
 		// イメージを描く
-		gfix.drawImage(imgbf,8,38,this);
+		gfix.drawImage(imgbf,zx,zy,this);
 		g.drawImage(imgfix,0,0,this);
 	}
 

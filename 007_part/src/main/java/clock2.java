@@ -145,7 +145,7 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 			ncfl = false;
 			for(int j=0;j<12;j++) {
 				if(i == cd[j]) {
-					di[2][j+1] = i+1; di[0][j+1] = (int)(i/13); di[1][j+1] = i%13+1;
+					di[2][j+1] = i+1; di[0][j+1] = i/13; di[1][j+1] = i%13+1;
 					ncfl = true;
 					break;
 				}
@@ -491,7 +491,7 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 					}
 				}
 			} else {
-				int num,nxnum,bfnum,bfy2;
+				int num,nxnum,bfnum;
 				chofl = false;
 				switch(relpl) {
 				case 1:
@@ -516,8 +516,7 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 					if(bfpl == 1) {
 						int mai = ba[0][bfx];
 						if(mai == bfy) {
-							bfy2 = revx + 1;
-							daiken(ba[mai][bfx],1,bfx,true,bfy2);
+							daiken(ba[mai][bfx],1,bfx,true,revx + 1);
 						}
 					}
 					break;
@@ -560,11 +559,9 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 				}
 				break;
 			case 2:
-				int bfy2;
 				mai = ba[0][chox];
 				if(mai == choy) {
-					bfy2 = revx + 1;
-					daiken(ba[mai][chox],1,chox,true,bfy2);
+					daiken(ba[mai][chox],1,chox,true,revx + 1);
 				}
 				break;
 			default:
@@ -576,7 +573,7 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 	}
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		int x=e.getX(),y=e.getY(),p= (int)e.getButton();
+		int x=e.getX(),y=e.getY(),p=e.getButton();
 		// two right clicks in the top right corner show a hint
 		if(x > allx+10&& y < 10 && p == MouseEvent.BUTTON3) {
 			hntcnt++;
@@ -616,8 +613,8 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 		boolean flg = false,ofl = false;
 		int nc,ns,bc,bs;
 		if(bn > 0) {
-			nc = (nn-1)%13+1;ns = (int)((nn-1)/13);
-			bc = (bn-1)%13+1;bs = (int)((bn-1)/13);
+			nc = (nn-1)%13+1;ns = (nn-1)/13;
+			bc = (bn-1)%13+1;bs = (bn-1)/13;
 			if(nn == 0) {
 				switch(bafl) {
 				case 1:
@@ -665,7 +662,7 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 	public boolean daiken(int num, int pl,int xx , boolean ff,int dp) {
 		boolean sfl = false; int nst,ncd,bst,bcd,stn = 0;
 		if(num > 0) {
-			ncd = (num-1)%13+1;nst = (int)((num-1)/13);
+			ncd = (num-1)%13+1;nst = (num-1)/13;
 			if(dp <= 0) {
 				for(int i=1;i<=12;i++) {
 					bst = di[0][i]; bcd = di[1][i]; stn = i;
@@ -706,10 +703,10 @@ public class clock2 extends Applet implements ActionListener,MouseListener,Mouse
 		sq[x] = 1;
 		if(num > 1) {
 			bfnum = ba[num][x];
-			bfcd = (bfnum-1)%13+1; bfst = (int)((bfnum-1)/13);
+			bfcd = (bfnum-1)%13+1; bfst = (bfnum-1)/13;
 			for(int i=num-1;i>0;i--) {
 				nxnum = ba[i][x];
-				nxcd = (nxnum-1)%13+1; nxst = (int)((nxnum-1)/13);
+				nxcd = (nxnum-1)%13+1; nxst = (nxnum-1)/13;
 				if(bfcd == 13) bfcd = 0;
 				if(bfcd+1 != nxcd) {
 					sq[x] = i+1;

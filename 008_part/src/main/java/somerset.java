@@ -256,8 +256,7 @@ public class somerset extends Applet implements ActionListener,MouseListener,Mou
         g.drawString("S  O  M  E  R  S  E  T",allx-485,30);
         g.setFont(new Font("TimesRoman",Font.PLAIN,12));
         g.drawString("S O M E R S E T  Ver1.5",15,ally+54);
-        String mes="Copyright (c) 2001- Mori  All rights reserved";
-        g.drawString(mes,allx-235,ally+54);
+        g.drawString("Copyright (c) 2001- Mori  All rights reserved",allx-235,ally+54);
         g.setColor(new Color(0,96,0)); //dark green
         g.drawLine(6,36,allx+9,36); g.drawLine(6,37,allx+8,37); g.drawLine(6,38,6,ally+39); g.drawLine(7,38,7,ally+38);
         g.setColor(new Color(0,158,0)); //lite green
@@ -603,13 +602,13 @@ public class somerset extends Applet implements ActionListener,MouseListener,Mou
                 for (int i=0;i<4;i++) {
                     bst=di[0][i]; bcd=di[1][i]; stn=i;
                     if (bcd==0) {
-                        if (ncd==1) { sfl=true; break; }
+                        if (ncd==difst) { sfl=true; break; }
                     } else if (bcd+1==ncd&&bst==nst) { sfl=true; break; }
                 } 
             } else {
                 dp--; stn=dp; bst=di[0][dp]; bcd=di[1][dp];
                 if (bcd==0) {
-                    if (ncd==1) sfl=true;
+                    if (ncd==difst) sfl=true;
                 } else if (bcd+1==ncd&&bst==nst) sfl=true;
             }
             if (sfl&&ff) {

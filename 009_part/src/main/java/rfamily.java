@@ -237,7 +237,7 @@ public class rfamily extends Applet implements ActionListener,
 			if((i % 13) == 12){
 				di[2][j] = i + 1;
 				di[1][j] = (i % 13) + 1;
-				di[0][j] = (int)(i / 13);
+				di[0][j] = i / 13;
 				j = j + 1 ;
 			}else{
 				rd[k] = i + 1;
@@ -298,8 +298,8 @@ public class rfamily extends Applet implements ActionListener,
 			rd[num + i] = rd[i];
 			rd[i] = es;
 		}
-		num = (int)(mai - 1) / 4;
-		es = (int)((mai - 1) % 4) + 1 ;
+		num = (mai - 1) / 4;
+		es = (mai - 1) % 4 + 1 ;
 		nn = 0;
         for(i = 0;i<= num;i++){
         	if(i == num){
@@ -496,7 +496,7 @@ public class rfamily extends Applet implements ActionListener,
 	        if(mai > 0){
 	        	dsh = h;
 	        	if(mai > dspm){
-	        		dsh = (int)(disth / (mai - 1));
+	        		dsh = disth / (mai - 1);
 	        	}
 	        	for(j = 1;j<= mai;j++){
 	            	pry = yb + j * dsh - dsh;
@@ -596,7 +596,7 @@ public class rfamily extends Applet implements ActionListener,
 			mai = ba[0][i];
 			dsh = h;
 			if(mai > dspm){
-        		dsh = (int)(disth / (mai - 1));
+        		dsh = disth / (mai - 1);
     		}
         	if(prspl == 3 && chox == i){
 				if(choy > 1){
@@ -624,7 +624,7 @@ public class rfamily extends Applet implements ActionListener,
 		int mai = ba[0][chox];
 		dsh = h;
 		if(mai > dspm){
-    		dsh = (int)(disth / (mai - 1));
+    		dsh = disth / (mai - 1);
 		}
        	for(int j = choy;j<= mai;j++){
 	        g.drawImage(cardimg[ba[j][chox]],drx,dry + (j - choy) * dsh,this);
@@ -634,9 +634,9 @@ public class rfamily extends Applet implements ActionListener,
 	public void batu(Graphics g){
 	    g.setColor(Color.red);
 	    int xx1 = tex + 10;
-	    int	yy1 = tey + 10 + (int)(cdh / 2) - (int)(cdw / 2);
+	    int	yy1 = tey + 10 + cdh / 2 - cdw / 2;
 	    int xx2 = tex + cdw - 16;
-	    int	yy2 = tey + (int)(cdh / 2) + (int)(cdw / 2) - 10;
+	    int	yy2 = tey + cdh / 2 + cdw / 2 - 10;
 	    g.drawLine(xx1,yy1,xx2,yy2);
 	    g.drawLine(xx1 + 1,yy1,xx2+ 1,yy2);
 	    g.drawLine(xx1 + 2,yy1,xx2+ 2,yy2);
@@ -655,9 +655,9 @@ public class rfamily extends Applet implements ActionListener,
 	//二重丸を表示
 	public void maru(Graphics g){
 		g.setColor(new Color(0, 255, 0));
-		g.fillOval(tex + 10,tey + 10 + (int)( cdh / 2) - (int)(cdw / 2),cdw - 20,cdw - 20);
+		g.fillOval(tex + 10,tey + 10 + cdh / 2 - cdw / 2,cdw - 20,cdw - 20);
 		g.setColor(new Color(0, 128, 0));
-		g.fillOval(tex + 15,tey + 15 + (int)( cdh / 2) - (int)(cdw / 2),cdw - 30,cdw - 30);
+		g.fillOval(tex + 15,tey + 15 + cdh / 2 - cdw / 2,cdw - 30,cdw - 30);
 	}
 	//アクションイベント
 	public void actionPerformed(ActionEvent e){
@@ -741,7 +741,7 @@ public class rfamily extends Applet implements ActionListener,
 	        		if(mai != 0){
 	        			dsh = h;
 	    				if(mai > dspm){
-	    	        		dsh = (int)(disth / (mai - 1));
+	    	        		dsh = disth / (mai - 1);
 	    	    		}
 	        			for(j=1;j<=mai;j++){
 	        				taka = dsh;
@@ -823,7 +823,7 @@ public class rfamily extends Applet implements ActionListener,
 	        		if(mai != 0){
 	        			dsh = h;
 	    				if(mai > dspm){
-	    	        		dsh = (int)(disth / (mai - 1));
+	    	        		dsh = disth / (mai - 1);
 	    	    		}
 	        			for(j=1;j<=mai;j++){
 		        			taka = dsh;
@@ -1108,9 +1108,9 @@ public class rfamily extends Applet implements ActionListener,
 		boolean ofl = false;
 		if(bn > 0){
 			nxcd = (nn - 1) % 13 + 1;
-			nxst = (int)((nn - 1) / 13);
+			nxst = (nn - 1) / 13;
 			bfcd = (bn - 1) % 13 + 1;
-			bfst = (int)((bn - 1) / 13);
+			bfst = (bn - 1) / 13;
 		    if(nn == 0){
 				switch (bafl)
 			    {
@@ -1176,7 +1176,7 @@ public class rfamily extends Applet implements ActionListener,
 		sfl = false;
 		if(num > 0){
 			ncd = (num - 1) % 13 + 1;
-			nst = (int)((num - 1) / 13);
+			nst = (num - 1) / 13;
 			int stn = 0 ;
 			if(dp <= 0){
 				for(i = 0;i<4;i++){
@@ -1243,12 +1243,12 @@ public class rfamily extends Applet implements ActionListener,
         if(num > 1){
         	int bfnum = ba[num][x];
     		bfcd = (bfnum - 1) % 13 + 1;
-    		bfst = (int)((bfnum - 1) / 13);
+    		bfst = (bfnum - 1) / 13;
 	        for(i = num-1;i>0;i--){
 	        	fl = false;
 	        	nxnum = ba[i][x];
 	    		nxcd = (nxnum - 1) % 13 + 1;
-	    		nxst = (int)((nxnum - 1) / 13);
+	    		nxst = (nxnum - 1) / 13;
 	    		switch (ud){
 	            case 0:
 	      			if(akfl && nxcd == 1){nxcd = 14;}
@@ -1376,8 +1376,7 @@ public class rfamily extends Applet implements ActionListener,
 				                		    if(checkset(nxnum,bfnum,0,true) && mai + num - k < 20 && k > 1){
 				            				    //相手の前の札をチェック
 				                		    	bfnum = ba[k-1][j];
-				                		    	boolean dflm = daiken(bfnum, 2, j, false,0);
-				                		    	if(dflm){
+				                		    	if(daiken(bfnum, 2, j, false,0)){
 							        	    		if(hntfl){
 							    					    bfx = j;
 											            bfy = k;

@@ -76,8 +76,7 @@ class TriSet extends Dialog implements ActionListener, ItemListener {
 
         chnum = new Choice();
         for (int i = 0; i < 16; i++) {
-            String ss =Integer.toString(i+1);
-            chnum.addItem(ss);
+            chnum.addItem(Integer.toString(i+1));
         }
         add(chnum); chnum.setBounds(170, 278, 40, 15);
         chnum.addItemListener(this);

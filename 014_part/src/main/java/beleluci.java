@@ -203,7 +203,7 @@ teset=0;
 
 	//再描画用処理
     public void paint(Graphics g) {
-       gfix.drawImage(imgbf,8,38, this );
+       gfix.drawImage(imgbf,zx,zy, this );
        g.drawImage( imgfix, 0, 0, this );
     }
 
@@ -516,8 +516,8 @@ public void dragameba(Graphics g){
     }
 
  public void mousePressed(MouseEvent e) {
-	int	x=e.getX()-8;											//エリア内のマウス座標
-	int	y=e.getY()-38;
+	int	x=e.getX()-zx;											//エリア内のマウス座標
+	int	y=e.getY()-zy;
 	drgst=true;
 	int sa,sitenx,siteny,by,mai,i,j,taka;
 	sitenx=0;siteny=0;
@@ -563,8 +563,8 @@ dr1stx=x;dr1sty=y;
 }			
 
  public void mouseReleased(MouseEvent e) {
-	int	x=e.getX()-8;												//エリア内のマウス座標
-	int	y=e.getY()-38;
+	int	x=e.getX()-zx;												//エリア内のマウス座標
+	int	y=e.getY()-zy;
 int rd[]=new int[52];//リトライ用
 int rlspl=0;
 int canx=0,cany=0,sitenx,siteny,by,mai,sa,i,j,k,taka,bfnum,nxnum;
@@ -823,8 +823,8 @@ public void mouseEntered(MouseEvent e) {}
 public void mouseExited(MouseEvent e) {}
 
  public void mouseDragged(MouseEvent e) {
-int x=e.getX()-8;
-int y=e.getY()-38;
+int x=e.getX()-zx;
+int y=e.getY()-zy;
 	if (prspl==1 && !chofl){
 		drx=x-distx;
 		dry=y-disty;

@@ -79,8 +79,7 @@ class SetScf extends Dialog implements ActionListener ,ItemListener {
 
         chnum=new Choice();
         for(int i=0;i<3;i++){
-            String ss=Integer.toString(i+1);
-            chnum.addItem(ss);
+            chnum.addItem(Integer.toString(i+1));
         }
         add(chnum);
         chnum.setBounds(170,190,45, 15);

@@ -651,8 +651,8 @@ public class cslspain extends Applet
 		int sitenx = 0;
 		int siteny = 0;
 		int x,y;
-		x = e.getX() - 8;
-		y = e.getY() - 38;
+		x = e.getX() - zx;
+		y = e.getY() - zy;
 		drgst = true;
 		prspl = 0;
 		chox = 0;
@@ -756,8 +756,8 @@ public class cslspain extends Applet
 		int rlspl = 0;
 		int canx = 0;
 		int cany = 0;
-		int x = e.getX() - 8;
-		int y = e.getY() - 38;
+		int x = e.getX() - zx;
+		int y = e.getY() - zy;
 
 		// ダイヤモンドのカードを取った。
 

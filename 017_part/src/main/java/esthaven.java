@@ -177,7 +177,7 @@ public class esthaven
     }
 
     public void paint(Graphics g) {
-        gfix.drawImage(imgbf, 8, 38, this);
+        gfix.drawImage(imgbf, zx, zy, this);
 	    g.drawImage(imgfix, 0, 0, this);
     }
     
@@ -719,7 +719,7 @@ public class esthaven
     public void mouseReleased(MouseEvent e) {
         int x = e.getX() - zx, y = e.getY() - zy;
         int rlspl = 0, i, j, taka = 0, siteny = 0, sitenx = 0, canx = 0, 
-            cany = 0, num, bfnum, mai, nxnum, nakax;
+            cany = 0, num, bfnum, mai, nxnum;
         if (x >= tex && x <= tex + cdw
     	&& y >= tey && y <= tey + cdh) {
             rlspl = 1;
@@ -972,8 +972,7 @@ public class esthaven
                             if (checkset(nxnum, bfnum, 0, false)) {
                                 if (mai + num - choy + 1 <= 30) {
                                     for (i = choy; i <= num; ++i) {
-                                        nakax = mai + i - choy + 1;
-                                        ba[nakax][canx] = ba[i][chox];
+                                        ba[mai + i - choy + 1][canx] = ba[i][chox];
                                         ba[i][chox] = 0;
                                     }
                                     ba[0][canx] = mai + num - choy + 1;

@@ -481,7 +481,7 @@ public class martha extends Applet implements ActionListener,MouseListener,Mouse
 	}
 	public void mousePressed(MouseEvent e){
       int i,j,mai,pry,prx,yb,sa,taka,dai;
-      int x=e.getX()-zx,y=e.getY()-38;
+      int x=e.getX()-zx,y=e.getY()-zy;
       drgst=true;
       prx=0;
       pry=0;
@@ -549,7 +549,7 @@ public class martha extends Applet implements ActionListener,MouseListener,Mouse
       }
     }
 	public void mouseReleased(MouseEvent e){
-      int x=e.getX()-zx,y=e.getY()-38,i,j,sa,yb,dai,cd,st;
+      int x=e.getX()-zx,y=e.getY()-zy,i,j,sa,yb,dai,cd,st;
       int prx,pry,mai,taka,rlspl=0,canx=0,cany=0;
       boolean fl;
       if(x>=dix&&x<dix+cdw&&y>=diy&&y<diy+(cdh+hd)*4-hd){
@@ -827,7 +827,7 @@ public class martha extends Applet implements ActionListener,MouseListener,Mouse
       hntfl=false;
     }
 	public void mouseDragged(MouseEvent e){
-      int x=e.getX()-zx,y=e.getY()-38;
+      int x=e.getX()-zx,y=e.getY()-zy;
       if(prspl==1&&chofl==false){
         drx=x-distx;
         dry=y-disty;

@@ -184,7 +184,7 @@ public class yukon extends Applet implements ActionListener, MouseListener, Mous
 	}
 
 	public void paint(Graphics g) {
-		gfix.drawImage(imgbf, 8, 38, this);
+		gfix.drawImage(imgbf, zx, zy, this);
 		g.drawImage(imgfix, 0, 0, this);
 	}
 
@@ -462,8 +462,8 @@ public class yukon extends Applet implements ActionListener, MouseListener, Mous
 	}
 
 	public void mousePressed(MouseEvent e) {
-		int x = e.getX() - 8;
-		int y = e.getY() - 38;
+		int x = e.getX() - zx;
+		int y = e.getY() - zy;
 		int mai, taka;
 		drgst = true;
 		hntfl = false;
@@ -520,8 +520,8 @@ public class yukon extends Applet implements ActionListener, MouseListener, Mous
 	}
 
 	public void mouseReleased(MouseEvent e) {
-		int x = e.getX() - 8;
-		int y = e.getY() - 38;
+		int x = e.getX() - zx;
+		int y = e.getY() - zy;
 		int mai, nxnum, taka, rlspl = 0;
 		int j, sitenx = 0, siteny = 0, canx = 0, cany = 0, num, bfnum;
 		if (x >= bax && x < bax + cdw * 7 + w * 6 && y > bay && y < bay + cdh + h * 23) {
@@ -726,8 +726,8 @@ public class yukon extends Applet implements ActionListener, MouseListener, Mous
 	}
 
 	public void mouseDragged(MouseEvent e) {
-		int x = e.getX() - 8;
-		int y = e.getY() - 38;
+		int x = e.getX() - zx;
+		int y = e.getY() - zy;
 		if (prspl == 1 && chofl != true) {
 			drx = x - distx;
 			dry = y - disty;

@@ -154,14 +154,14 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
 		} while (cardcheck() == false);
 	} 
 	public void cardset(){
-		int i,j,que,es;
+		int i,j,num,es;
 		int rd[] = new int[52];
 		for(i=0;i<52;i++) rd[i] = i+1;
 		for(i=0;i<51;i++){
         	j = (int)(Math.random()*(52-i));
 			es = rd[j+i]; rd[j+i] = rd[i]; rd[i] = es;
 		}
-		que =rd[0]; di[2][0] = que ; difst = (que-1)%13+1;di[1][0] = difst ; di[0][0] = (que-1)/13;
+		num =rd[0]; di[2][0] = num ; difst = (num-1)%13+1;di[1][0] = difst ; di[0][0] = (num-1)/13;
 		for(i=0;i<8;i++) ba[i] = rd[i+1];
 		for(i=0;i<13;i++) ho[i] = rd[i+9];
 		for(i=0;i<30;i++) te[i] = rd[i+22];
@@ -514,7 +514,7 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
 		if(sitenx < 7 && siteny < 7 && prspl > 0 && chox == canx && choy == cany){
 			if(chofl == false){
 				switch(rlspl){
-                case 1: if(ba[canx] > 0){ int que = ba[canx]; daiken(que,1,canx,true,0); } break;
+                case 1: if(ba[canx] > 0){ int num = ba[canx]; daiken(num,1,canx,true,0); } break;
                 case 2:
                     if(tenum > 0){
                         tenum--; st[stnum] = te[tenum]; stnum++;
@@ -531,8 +531,8 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
             	break;
                 case 3:
                     if(stnum > 0){
-                    	int que = st[stnum-1];
-                    	if(daiken(que,3,3,true,0) == false) { chofl = true; bfpl = 3;}
+                    	int num = st[stnum-1];
+                    	if(daiken(num,3,3,true,0) == false) { chofl = true; bfpl = 3;}
                     }
                     else if(stnum == 0 && tenum > 0){
                         tenum--; st[stnum] = te[tenum] ; stnum++;
@@ -543,8 +543,8 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
 				switch(rlspl){
 				case 1: if(ba[canx] == 0 && honum == 0 && bfpl == 3 && stnum > 0){ stnum--; ba[canx] = st[stnum]; st[stnum] = 0;} break;
 				case 4: switch(bfpl){
-					case 1: int que = ba[bfx]; daiken(que,1,bfx,true,canx+1); break;
-					case 3: que = st[stnum-1]; daiken(que,3,3,true,canx+1); break;
+					case 1: int num = ba[bfx]; daiken(num,1,bfx,true,canx+1); break;
+					case 3: num = st[stnum-1]; daiken(num,3,3,true,canx+1); break;
             	}break; }
 				chofl = false;
 			}
@@ -555,12 +555,12 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
             case 4:
                 switch(prspl){
                 case 1:
-                	int que = ba[chox];
-                	if(que > 0) daiken(que,1,chox,true,canx+1);
+                	int num = ba[chox];
+                	if(num > 0) daiken(num,1,chox,true,canx+1);
                 break;                	
                 case 3:
-                	que = stnum > 0 ? st[stnum-1] : 0;
-                	if(que > 0) daiken(que,3,3,true,canx+1);
+                	num = stnum > 0 ? st[stnum-1] : 0;
+                	if(num > 0) daiken(num,3,3,true,canx+1);
                 break;
             } break; }
         }
@@ -612,30 +612,30 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
         }
     }
     
-	public boolean daiken(int que,int pl,int xx,boolean ff,int dp){
-		int i,bcd,bst,ncd,nst,dos=0;
+	public boolean daiken(int num,int pl,int xx,boolean ff,int dp){
+		int i,bcd,bst,ncd,nst,stn=0;
 		boolean sfl = false;
-		if(que > 0){
-			ncd = (que -1)%13+1; nst = (que -1)/13;
+		if(num > 0){
+			ncd = (num -1)%13+1; nst = (num -1)/13;
     		if(dp > 0){
     			dp--; bst = di[0][dp]; bcd = di[1][dp];
 				if(bcd == 0){
 					if(difst == 0){
                 		sfl = true; difst = ncd;
                 	}
-                	else if(ncd == difst){ sfl = true; dos = dp; }
+                	else if(ncd == difst){ sfl = true; stn = dp; }
                 }
     			else{
         			if(bcd == 13) bcd = 0;
 					if(bcd+1 == ncd && bst == nst){
-        				sfl = true; dos = dp;
+        				sfl = true; stn = dp;
 					}
 				}
     		}
     		else{
     			if(difst != 0){
     				for(i=0;i<4;i++){
-        				bst = di[0][i]; bcd = di[1][i]; dos = i;
+        				bst = di[0][i]; bcd = di[1][i]; stn = i;
 		        		if(bcd == 0){
 		        			if(ncd == difst){ sfl = true; break; }
         				}
@@ -648,7 +648,7 @@ public class eglwing extends Applet implements ActionListener,MouseListener,Mous
         		else{ sfl = true; difst = ncd;}
         	}
         	if(sfl && ff){
-            	di[1][dos] = ncd; di[2][dos] = que; di[0][dos] = nst;
+            	di[1][stn] = ncd; di[2][stn] = num; di[0][stn] = nst;
                 dinum++;
 				if(pl == 1){
 					ba[xx] = 0;
